@@ -1,0 +1,27 @@
+package app.browser.camera;
+
+import com.tencent.smtt.sdk.ValueCallback;
+import com.dorvotro.base.BaseActivity;
+import com.dorvotro.yanglao.ui.activity.CameraActivity;
+import com.dorvotro.yanglao.widget.BrowserView;
+
+import java.io.File;
+
+/**
+ * Hands the file from CameraActivity to BrowserView's upload handler together with the stored web
+ * ValueCallback.
+ */
+public final class CameraUploadCallback implements CameraActivity.PhotoCallback {
+    private final BaseActivity activity;
+    private final ValueCallback callback;
+
+    public CameraUploadCallback(BaseActivity activity, ValueCallback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onPhotoTaken(File file) {
+        BrowserView.ChromeClientBase.handleUploadPhoto(activity, callback, file);
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorvotro.yanglao.ui.activity;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.dorvotro.yanglao.AppApplication;
+import com.dorvotro.yanglao.R;
+import com.dorvotro.yanglao.app.AppActivity;
+
+import e.q.c.i.m;
+
+/**
+ * NFC界面
+ */
+public class NFCActivity extends AppActivity {
+
+    @Override
+    public int j() {
+        return R.layout.activity_nfc;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+        new m(this);
+    }
+
+    /**
+     * Every key, not only back, closes the page with result code 0 and an empty "res", and
+     * returning true consumes the key.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 结束当前页面
+        Intent intent = new Intent();
+        intent.putExtra("type",  "NFC");
+        intent.putExtra("res",  "");
+
+        // The result must be set before finish() so the caller receives it.
+        setResult(0, intent);
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        m.a(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Foreground dispatch can only be disabled while the activity is still in the foreground,
+        // so this runs in onPause.
+        m.a.disableForegroundDispatch(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        AppApplication.a(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }, 500);
+    }
+}
