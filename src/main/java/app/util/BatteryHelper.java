@@ -13,7 +13,7 @@ import androidx.annotation.RequiresApi;
 
 import com.dorvotro.yanglao.AppApplication;
 
-import app.config.AppConfig;
+import app.core.main.config.AppConfig;
 
 public class BatteryHelper {
 

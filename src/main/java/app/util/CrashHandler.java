@@ -27,9 +27,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.application = application;
         // 上一个异常捕捉器
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        // This stops the handler from wrapping itself if install is called twice; a null previous
-        // handler would throw a NullPointerException here.
-        if (CrashHandler.class.getName().equals(defaultHandler.getClass().getName())){
+        // This stops the handler from wrapping itself if install is called twice; there may be no
+        // previous handler (a plain JVM host sets none).
+        if (defaultHandler != null && CrashHandler.class.getName().equals(defaultHandler.getClass().getName())){
             throw new IllegalStateException("are you ok?");
         }
     }

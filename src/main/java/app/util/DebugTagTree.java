@@ -2,16 +2,16 @@ package app.util;
 
 import android.os.Build;
 
-import m.a.b_2;
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class DebugTagTree extends b_2.b_3 {
+public final class DebugTagTree extends Timber.DebugTree {
 
     public static final int MAX_TAG_LENGTH = 23;
 
     @Override
-    public String a(@NotNull StackTraceElement element) {
+    public String createStackElementTag(@NotNull StackTraceElement element) {
         String tag = "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
         // The 23-character tag limit applies only below API 24, so longer tags pass through on
         // newer devices.

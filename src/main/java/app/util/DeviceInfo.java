@@ -1,8 +1,10 @@
 package app.util;
 
+import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 
-import app.config.AppConfig;
+import app.core.main.config.AppConfig;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,6 +28,10 @@ public class DeviceInfo {
         } catch (ParseException e) {
             return 0;
         }
+    }
+    // the device's id (the platform's ANDROID_ID)
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     // device brand
     public static String getBrand() {
@@ -55,7 +61,7 @@ public class DeviceInfo {
             jsonObject.put("BRAND", getBrand());
             jsonObject.put("MODEL", getModel());
             jsonObject.put("RELEASE", getAndroidVersion());
-            jsonObject.put("appVersion", AppConfig.APP_VERSION);
+            jsonObject.put("appVersion", AppConfig.appVersion);
             return jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,8 +18,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect r, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
-        int itemPosition = parent.e(view);
-        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).Z();
+        int itemPosition = parent.getChildAdapterPosition(view);
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         // The last column gets a right inset; items in the first row get a top inset.
         if ((itemPosition + 1) % spanCount == 0) {
             r.right = spacing;
@@ -32,12 +32,12 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         /* do nothing */
     }
 
     @Override
-    public void b(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         /* do nothing */
     }
 }

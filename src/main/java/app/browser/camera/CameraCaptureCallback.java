@@ -24,4 +24,9 @@ public final class CameraCaptureCallback implements CameraActivity.PhotoCallback
     public final void onPhotoTaken(File file) {
         BrowserView.ChromeClientBase.handleCapturePhoto(activity, callback, file);
     }
+
+    @Override
+    public final void onCancel() {
+        BrowserView.ChromeClientBase.handleCancel(callback);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorvotro.yanglao.widget.BrowserView;
 
 import app.core.base.BaseDialog;
-import app.core.base.ui.MessageDialog;
+import app.core.base.dialog.MessageDialog;
 
 /**
  * On confirm, opens the stored url through BrowserView and passes in the dialog so that code can

@@ -24,9 +24,9 @@ import com.dorvotro.yanglao.R;
 import com.dorvotro.yanglao.app.MessageWrap;
 import com.dorvotro.yanglao.ui.activity.RingCallActivity;
 
-import event.bus.core.MessageBus;
-import lib.core.base.config.AppConfig;
-import lib.core.tools.PreferenceManager;
+import org.greenrobot.eventbus.EventBus;
+import app.core.main.config.AppConfig;
+import app.core.common.PreferenceManager;
 import lib.core.tools.ServiceUtils;
 
 /**
@@ -105,7 +105,7 @@ public class RingService extends Service {
                 startForeground(notificationId, notification);
                 // Falls back to now when "roomCallTime" is absent, which gives a fresh 80-second
                 // window from this start.
-                callTime = PreferenceManager.getInstance().getPreferences().getLong("roomCallTime",System.currentTimeMillis());
+                callTime = PreferenceManager.getInstance().getStore().getLong("roomCallTime",System.currentTimeMillis());
                 // Removing first keeps only one timeout chain alive when the service receives
                 // repeated start commands.
                 handler.removeCallbacks(timeoutRunnable);
@@ -138,10 +138,10 @@ public class RingService extends Service {
                 }
                 // Clears the stored room and call time so a later start does not reuse a stale
                 // call.
-                PreferenceManager.getInstance().getPreferences().remove("roomId");
-                PreferenceManager.getInstance().getPreferences().remove("roomCallTime");
+                PreferenceManager.getInstance().getStore().remove("roomId");
+                PreferenceManager.getInstance().getStore().remove("roomCallTime");
                 // Event code 1003 tells subscribers the call went unanswered.
-                MessageBus.getInstance().post(MessageWrap.regsit(1003, "超时了！"));
+                EventBus.getDefault().post(MessageWrap.regsit(1003, "超时了！"));
                 stopSelf();
             } else {
                 if (handler != null) {
@@ -244,11 +244,11 @@ public class RingService extends Service {
             }
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        builder.g(R.mipmap.launcher_ic).f(1);
-        builder.c("暖阳关爱");
-        builder.b("请求通话");
-        builder.h(true);
-        builder.b(true);
+        builder.setSmallIcon(R.mipmap.launcher_ic).setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setContentTitle("暖阳关爱");
+        builder.setContentText("请求通话");
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
         Intent intent = new Intent(this, RingCallActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("room_id", room);
@@ -259,8 +259,8 @@ public class RingService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT makes each new notification overwrite the
         // extras, so room_id is always the latest room.
-        builder.a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        return builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        return builder.build();
     }
 
     public class RingBinder extends Binder {

@@ -11,17 +11,17 @@ import android.webkit.JavascriptInterface;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.app.base.BaseDialog;
-import com.app.base.RequestCodes;
-import com.app.base.dialog.MessageDialog;
-import com.app.common.PermissionCallback;
-import com.app.common.PreferenceManager;
-import com.app.main.config.AppConfig;
+import app.core.base.BaseDialog;
+import app.core.base.RequestCode;
+import app.core.base.dialog.MessageDialog;
+import app.core.common.PermissionCallback;
+import app.core.common.PreferenceManager;
+import app.core.main.config.AppConfig;
 import app.session.UserSession;
-import com.app.main.ui.dialog.ListDialog;
+import app.core.main.ui.dialog.MenuDialog;
 import com.app.main.util.ByteUtils;
 import app.util.DeviceInfo;
-import com.app.main.util.WeChatUtils;
+import app.core.main.util.WeChatUtils;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
@@ -71,7 +71,7 @@ public class JsBridge implements JSCallBack {
 
     @JavascriptInterface
     public void gotoMap(String data) {
-        BaseAppApplication.a(new Runnable() {
+        BaseAppApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (activity instanceof BrowserActivity) {
@@ -83,7 +83,7 @@ public class JsBridge implements JSCallBack {
 
     @JavascriptInterface
     public void checkMap(String data) {
-        BaseAppApplication.a(new Runnable() {
+        BaseAppApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //检测安卓已安装的App地图
@@ -103,7 +103,7 @@ public class JsBridge implements JSCallBack {
                 .request(new PermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        BaseAppApplication.a(new Runnable() {
+                        BaseAppApplication.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (activity instanceof BrowserActivity) {
@@ -119,7 +119,7 @@ public class JsBridge implements JSCallBack {
     public void cameraCallback(String data) {
         //点击调用相册和相机申请
         if (XXPermissions.isGranted(activity, Permission.Group.STORAGE) && XXPermissions.isGranted(activity, Manifest.permission.CAMERA)) {
-            BaseAppApplication.a(new Runnable() {
+            BaseAppApplication.post(new Runnable() {
                 @Override
                 public void run() {
                     openCamera(data);
@@ -131,7 +131,7 @@ public class JsBridge implements JSCallBack {
                     .setMessage("为了更好的为您服务，我们需要获取您的相机权限、存储权限")
                     .setConfirm("同意获取")
                     .setCancel("不同意")
-                    .setListener(new MessageDialog.Listener() {
+                    .setListener(new MessageDialog.OnListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
                             XXPermissions.with(activity)
@@ -166,7 +166,7 @@ public class JsBridge implements JSCallBack {
 
     @JavascriptInterface
     public void checkRunEvn(String data) {
-        BaseAppApplication.a(() -> {
+        BaseAppApplication.post(() -> {
             if (activity instanceof BrowserActivity) {
                 try {
                     JSONObject json = new JSONObject(data);
@@ -236,7 +236,7 @@ public class JsBridge implements JSCallBack {
                 .setConfirm(context.getString(R.string.common_confirm))
                 .setCancel((CharSequence) null)
                 .setAutoDismiss(true)
-                .setListener(new MessageDialog.Listener() {
+                .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                     }
@@ -265,8 +265,8 @@ public class JsBridge implements JSCallBack {
                             int shangTang = d.has("shangTang") ? d.getInt("shangTang") : 0;
 
                             //保存到本地
-                            PreferenceManager.getInstance().getPreferences().putInt("faceCamera", Math.abs(frontBack - 1));
-                            PreferenceManager.getInstance().getPreferences().putInt("memberType", memberType);
+                            PreferenceManager.getInstance().getStore().putInt("faceCamera", Math.abs(frontBack - 1));
+                            PreferenceManager.getInstance().getStore().putInt("memberType", memberType);
 
                             if (shangTang == 1) {
                                 String [] mRequestPermissions = new String[]{
@@ -283,13 +283,13 @@ public class JsBridge implements JSCallBack {
                                 Intent intent = new Intent(context, com.megvii.livenesslib.LivenessActivity.class);
                                 intent.putExtra("camera", frontBack);
                                 intent.putExtra("memberType", memberType);
-                                activity.startActivityForResult(intent, RequestCodes.LIVENESS);
+                                activity.startActivityForResult(intent, RequestCode.LIVENESS);
                             } else {
                                 //老人活体
                                 Intent intent = new Intent(context, LivenessMustActivity.class);
                                 intent.putExtra("camera", frontBack);
                                 intent.putExtra("memberType", memberType);
-                                activity.startActivityForResult(intent, RequestCodes.LIVENESS);
+                                activity.startActivityForResult(intent, RequestCode.LIVENESS);
                             }
 
                         } catch (JSONException e) {
@@ -352,7 +352,7 @@ public class JsBridge implements JSCallBack {
     @JavascriptInterface
     public void openBluetooth(String data) {
         //打开蓝牙
-        BaseAppApplication.a(new Runnable() {
+        BaseAppApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (activity instanceof BrowserActivity) {
@@ -471,7 +471,7 @@ public class JsBridge implements JSCallBack {
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("开启护理", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? ByteUtils.bytesToHex(data2) : in, list);
+                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
                     }
                     if (object != null && object.get("command").equals(1) && !object.get("careId").toString().equals("")) {
                         byte[] a5a;
@@ -504,7 +504,7 @@ public class JsBridge implements JSCallBack {
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("床头安装", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? ByteUtils.bytesToHex(data2) : in, list);
+                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
                     }
                     if (object != null && object.get("command").equals(2) && !object.get("careId").toString().equals("")) {
                         byte[] a5a;
@@ -537,7 +537,7 @@ public class JsBridge implements JSCallBack {
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("支架安装", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? ByteUtils.bytesToHex(data2) : in, list);
+                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
                     }
                     if (object != null && object.get("command").equals(4) && !object.get("careId").toString().equals("")) {
                         byte[] data2 = new byte[50];
@@ -549,7 +549,7 @@ public class JsBridge implements JSCallBack {
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("关闭护理", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? ByteUtils.bytesToHex(data2) : in, list);
+                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -616,7 +616,7 @@ public class JsBridge implements JSCallBack {
                             }
                         }
                     }
-                    BaseAppApplication.a(new Runnable() {
+                    BaseAppApplication.post(new Runnable() {
                         @Override
                         public void run() {
                             ((BrowserActivity) activity).onBleScanResult(bleNo, list);
@@ -639,12 +639,12 @@ public class JsBridge implements JSCallBack {
             if (mJsonObject.has("cacheType")) {
                 boolean cacheEnable = mJsonObject.getBoolean("cacheType");
                 if (cacheEnable) {
-                    PreferenceManager.getInstance().getPreferences().putInt("cacheType", 1);
+                    PreferenceManager.getInstance().getStore().putInt("cacheType", 1);
                 } else {
-                    PreferenceManager.getInstance().getPreferences().putInt("cacheType", 0);
+                    PreferenceManager.getInstance().getStore().putInt("cacheType", 0);
                 }
             } else {
-                PreferenceManager.getInstance().getPreferences().putInt("cacheType", 0);
+                PreferenceManager.getInstance().getStore().putInt("cacheType", 0);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -659,7 +659,7 @@ public class JsBridge implements JSCallBack {
                 .request(new PermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        BaseAppApplication.a(new Runnable() {
+                        BaseAppApplication.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (activity instanceof BrowserActivity) {
@@ -724,7 +724,7 @@ public class JsBridge implements JSCallBack {
             if (TextUtils.isEmpty(AppConfig.registrationId)) {
                 AppConfig.registrationId = JPushInterface.getRegistrationID(context);
             }
-            BaseAppApplication.a(() -> {
+            BaseAppApplication.post(() -> {
                 if (activity instanceof BrowserActivity) {
                     ((BrowserActivity) activity).callJsFunction(funName, AppConfig.registrationId);
                 }
@@ -745,7 +745,7 @@ public class JsBridge implements JSCallBack {
                 if (object.has("url") && !object.getString("url").equals("")) {
                     final String name = object.getString("name");
                     final String url = object.getString("url");
-                    BaseAppApplication.a(() -> {
+                    BaseAppApplication.post(() -> {
                         if (activity instanceof BrowserActivity) {
                             ((BrowserActivity) activity).downloadFileWithPermission(name, url);
                         }
@@ -790,7 +790,7 @@ public class JsBridge implements JSCallBack {
                                             JSONObject json = new JSONObject(waiterNo);
                                             String feedLiner = json.getString("fun");
                                             JSONArray array = new JSONArray(json.getString("data"));
-                                            Set<String> wave = PreferenceManager.getInstance().getPreferences().getStringSet("waitnoSet" + userId, new HashSet<>());
+                                            Set<String> wave = PreferenceManager.getInstance().getStore().getStringSet("waitnoSet" + userId, new HashSet<>());
                                             for (int i = 0; i < array.length(); i++) {
                                                 //解析时间串为毫秒
                                                 JSONObject info = array.getJSONObject(i);
@@ -799,15 +799,15 @@ public class JsBridge implements JSCallBack {
                                                     if (userId.equals(info.getString("waiterId"))) {
                                                         long timeMills = DeviceInfo.parseDateToMillis(array.getJSONObject(i).getString("time"), "yyyy-MM-dd HH:mm:ss");
                                                         wave.add(info2);
-                                                        PreferenceManager.getInstance().getPreferences().putLong(info2, timeMills);
+                                                        PreferenceManager.getInstance().getStore().putLong(info2, timeMills);
                                                     }
                                                 } else {
                                                     long timeMills = DeviceInfo.parseDateToMillis(array.getJSONObject(i).getString("time"), "yyyy-MM-dd HH:mm:ss");
                                                     wave.add(info2);
-                                                    PreferenceManager.getInstance().getPreferences().putLong(info2, timeMills);
+                                                    PreferenceManager.getInstance().getStore().putLong(info2, timeMills);
                                                 }
                                             }
-                                            PreferenceManager.getInstance().getPreferences().putStringSet("waitnoSet" + userId, wave);
+                                            PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, wave);
                                             MyLocalService.start(activity);
 
                                         } catch (JSONException e) {
@@ -823,7 +823,7 @@ public class JsBridge implements JSCallBack {
     public void waitOutCall(String s) {
         //服务完成
         String userId = UserSession.getUserId();
-        Set<String> wave = PreferenceManager.getInstance().getPreferences().getStringSet("waitnoSet" + userId, new HashSet<>());
+        Set<String> wave = PreferenceManager.getInstance().getStore().getStringSet("waitnoSet" + userId, new HashSet<>());
 
         try {
             JSONObject info3 = new JSONObject(s);
@@ -832,8 +832,8 @@ public class JsBridge implements JSCallBack {
             String info2 = array.getJSONObject(0).getString("workNo");
 
             wave.remove(info2);
-            PreferenceManager.getInstance().getPreferences().remove(info2);
-            PreferenceManager.getInstance().getPreferences().putStringSet("waitnoSet" + userId, wave);
+            PreferenceManager.getInstance().getStore().remove(info2);
+            PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, wave);
             //收回服务
             EventBus.getDefault().post(MessageWrap.regsit(3002, "工单签出"));
 
@@ -862,9 +862,9 @@ public class JsBridge implements JSCallBack {
             final String title = videoData.optString("title", "视频学习");
             final boolean allowDrag = !videoData.has("allowDrag") || videoData.optBoolean("allowDrag");
 
-            BaseAppApplication.a(() -> {
+            BaseAppApplication.post(() -> {
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).startTrainingVideo(funName, videoUrl, currentPosition, title, allowDrag);
+                    ((BrowserActivity) activity).playVideo(funName, videoUrl, currentPosition, title, allowDrag);
                 }
             });
         } catch (JSONException e) {
@@ -878,7 +878,7 @@ public class JsBridge implements JSCallBack {
             JSONObject json = new JSONObject(data);
             final boolean visible = json.optBoolean("visible", true);
 
-            BaseAppApplication.a(() -> {
+            BaseAppApplication.post(() -> {
                 if (activity instanceof BrowserActivity) {
                     ((BrowserActivity) activity).setLeftIconVisible(visible);
                 }
@@ -893,14 +893,14 @@ public class JsBridge implements JSCallBack {
     public void setTraceFrequency(String data) {
         try {
             JSONObject mJsonObject = new JSONObject(data);
-            PreferenceManager.getInstance().getPreferences().putInt("traceFrequency", 60);
+            PreferenceManager.getInstance().getStore().putInt("traceFrequency", 60);
             if (mJsonObject.has("traceFrequency")) {
                 int traceFrequency = mJsonObject.getInt("traceFrequency");
-                PreferenceManager.getInstance().getPreferences().putInt("traceFrequency", traceFrequency);
+                PreferenceManager.getInstance().getStore().putInt("traceFrequency", traceFrequency);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            PreferenceManager.getInstance().getPreferences().putInt("traceFrequency", 60);
+            PreferenceManager.getInstance().getStore().putInt("traceFrequency", 60);
         }
     }
 
@@ -928,11 +928,11 @@ public class JsBridge implements JSCallBack {
 
     @JavascriptInterface
     public void getPhoneTypeCall(String s) {
-        BaseAppApplication.a(new Runnable() {
+        BaseAppApplication.post(new Runnable() {
             @Override
             public void run() {
                 if (activity instanceof BrowserActivity) {
-                    ((BrowserActivity) activity).showPhoneTypeCall();
+                    ((BrowserActivity) activity).sendPhoneType();
                 }
             }
         });
@@ -968,10 +968,10 @@ public class JsBridge implements JSCallBack {
 
 
     private void showChaneDialog() {
-        new ListDialog.Builder(activity)
+        new MenuDialog.Builder(activity)
                 .setCancel(activity.getString(R.string.common_cancel))
                 .setList(new String[]{"相机", "相册"})
-                .setListener(new ListDialog.ItemListener<String>() {
+                .setListener(new MenuDialog.OnListener<String>() {
 
                     @Override
                     public void onSelected(BaseDialog dialog, int position, String text) {
@@ -1010,12 +1010,12 @@ public class JsBridge implements JSCallBack {
         try {
             JSONObject json = new JSONObject(data);
             final String funName = json.getString("fun");
-            final String pushData = AppConfig.pushData;
+            final String pushData = AppConfig.pendingPushData;
 
-            BaseAppApplication.a(() -> {
+            BaseAppApplication.post(() -> {
                 if (activity instanceof BrowserActivity) {
                     if (pushData != null && !pushData.isEmpty()) {
-                        AppConfig.pushData = null;
+                        AppConfig.pendingPushData = null;
                         ((BrowserActivity) activity).callJsFunction(funName, pushData);
                     } else {
                         ((BrowserActivity) activity).callJsFunction(funName, "");
@@ -1033,7 +1033,7 @@ public class JsBridge implements JSCallBack {
             JSONObject json = new JSONObject(data);
             if (json.has("data")) {
                 String url = json.getString("data");
-                BaseAppApplication.a(() -> {
+                BaseAppApplication.post(() -> {
                     if (activity instanceof BrowserActivity) {
                         PdfWebActivity.start(activity, url);
                     }

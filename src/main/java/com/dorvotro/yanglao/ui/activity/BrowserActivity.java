@@ -101,8 +101,8 @@ import app.core.main.ui.dialog.InputDialog;
 import app.core.main.ui.dialog.MenuDialog;
 import app.core.main.ui.dialog.UpdateDialog;
 import app.util.BatteryHelper;
+import app.util.ClickRateLimiter;
 import app.util.DeviceInfo;
-import app.core.main.util.DoubleClickHelper;
 import app.util.HttpDownloader;
 import app.util.ImageUtils;
 import app.core.main.util.JsonUtil;
@@ -181,7 +181,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     public BleConnectionService bleService;
     public boolean serviceBound = false;
 
-    public Set<String> suspiciousMapKeywords;
+    // 内存映射里出现即视为被注入（Frida、Xposed、Substrate）
+    public Set<String> suspiciousMapKeywords = new java.util.HashSet<>(java.util.Arrays.asList("frida", "XposedBridge", "substrate"));
 
     public Intent recordingIntent;
 
@@ -259,7 +260,11 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         filter.addAction("BLE_SERVICES_DISCOVERED");
         filter.addAction("BLE_DATA_SENT");
         filter.addAction("BLE_ERROR");
-        registerReceiver(bleReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bleReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bleReceiver, filter);
+        }
     }
 
     // 经典蓝牙搜索到的设备
@@ -500,6 +505,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         // 初始化 BrowserView
         browserView = new BrowserView(this);
         statusLayout.addView(browserView);
+        ((RefreshLayout) findViewById(R.id.rl_browser_refresh)).setOnRefreshListener(this);
 
         KeyboardResizeHelper.attach(this);
 
@@ -577,7 +583,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     .setListener(new MessageDialog.OnListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            BatteryHelper.openBatteryManager();
+                            BatteryHelper.openAutoStartSettings();
                             PreferenceManager.getInstance().getStore().putString("checkAppTOGet", "check");
                         }
 
@@ -817,7 +823,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     private void exitOnBack() {
-        if (!DoubleClickHelper.isOnDoubleClick()) {
+        if (!ClickRateLimiter.isFastClick()) {
             toast(R.string.home_exit_hint);
             return;
         }
@@ -1412,7 +1418,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     public void sendPhoneType() {
-        String url = "javascript:getPhoneTypeCall('" + DeviceInfo.getPhoneType() + "')";
+        String url = "javascript:getPhoneTypeCall('" + DeviceInfo.getDeviceInfoJson() + "')";
         browserView.evaluateJavascript(url, value -> {
             String log = "onGetLocation: " + url;
         });
@@ -1477,8 +1483,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                         String accuracy = "" + location.getAccuracy();
                         String gpsAccuracyStatus = "" + location.getGpsAccuracyStatus();
                         String locationDetail = "" + location.getLocationDetail();
-                        if (d.h.f.b_2.b(AppApplication.getInstance()) != null) {
-                            d.h.f.b_2.b(AppApplication.getInstance());
+                        if (DeviceInfo.getDeviceId(AppApplication.getInstance()) != null) {
+                            DeviceInfo.getDeviceId(AppApplication.getInstance());
                         }
 
                         latitude = location.getLatitude();//获取纬度
@@ -1495,8 +1501,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                         latitudePosObj.put("trustedLevel", location.getTrustedLevel());
                         latitudePosObj.put("accuracy", location.getAccuracy());
                         latitudePosObj.put("locationDetail", location.getLocationDetail());
-                        if (d.h.f.b_2.b(AppApplication.getInstance()) != null) {
-                            latitudePosObj.put("deviceId", d.h.f.b_2.b(AppApplication.getInstance()));
+                        if (DeviceInfo.getDeviceId(AppApplication.getInstance()) != null) {
+                            latitudePosObj.put("deviceId", DeviceInfo.getDeviceId(AppApplication.getInstance()));
                         } else {
                             latitudePosObj.put("deviceId", "");
                         }
@@ -1944,6 +1950,13 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
     }
 
+    /** 上报发给设备的护理指令 */
+    public void sendBleCommand(String operation, String careId, String command) {
+        if (serviceBound) {
+            bleService.report(operation, bleService.getDeviceAddress(), careId, command);
+        }
+    }
+
     public void writeCharacteristic(UUID uuid, byte[] data) {
         if (serviceBound && bleService.isConnected()) {
             Intent intent = new Intent(this, BleConnectionService.class);
@@ -2130,7 +2143,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             return;
         }
         EasyPermission.with(this)
-                .addPermissions(d.h.d.n_2.a_2.d)
+                .addPermissions(com.hjq.permissions.Permission.Group.BLUETOOTH)
                 .addPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                 .addRationaleHandler(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionRequester() {
                     @Override
@@ -2456,8 +2469,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             requestObjTwo.put("userId", accountId.isEmpty() ? UserSession.getUserId() : accountId);
             requestObjTwo.put("appVersion", AppConfig.appVersion);
             requestObjTwo.put("appPackageInfo", pkgPath);
-            if (d.h.f.b_2.b(AppApplication.getInstance()) != null) {
-                requestObjTwo.put("deviceInfo", d.h.f.b_2.b(AppApplication.getInstance()));
+            if (DeviceInfo.getDeviceId(AppApplication.getInstance()) != null) {
+                requestObjTwo.put("deviceInfo", DeviceInfo.getDeviceId(AppApplication.getInstance()));
             }
             responseObjTwo.put("request", requestObjTwo);
 
@@ -2623,7 +2636,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             json.getString("fun");
             JSONObject object = json.getJSONObject("data");
             if (json.getJSONObject("data").has("videoUrl")) {
-                UserSession.saveWebUrl(json.getJSONObject("data").getString("videoUrl"));
+                UserSession.saveVideoUrl(json.getJSONObject("data").getString("videoUrl"));
                 EventBus.getDefault().post(MessageWrap.regsit(1005, "websocket变更url！"));
             }
             String updateUrl = object.getString("updateLink");

@@ -20,7 +20,7 @@ import com.dorvotro.yanglao.app.AppActivity;
 
 import app.util.DebugUtils;
 
-import lib.permission.check.PermissionHelper;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -129,7 +129,7 @@ public final class CameraActivity extends AppActivity {
 
         // Without the permissions or a camera feature, falls back to startSystemCamera, which
         // always asks for a photo, even in video mode.
-        if (!PermissionHelper.isGranted((Context) this, new String[]{
+        if (!XXPermissions.isGranted((Context) this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA}) ||

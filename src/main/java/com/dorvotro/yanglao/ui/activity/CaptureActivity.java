@@ -2,6 +2,7 @@ package com.dorvotro.yanglao.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -14,7 +15,9 @@ import android.widget.ImageView;
 import com.huawei.hms.hmsscankit.OnLightVisibleCallBack;
 import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
+import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.dorvotro.yanglao.R;
 
 import java.io.IOException;
@@ -47,9 +50,15 @@ public class CaptureActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_IMAGE_PICK){
             try {
-                // The decoded bitmap is not used, so picking an image never produces a scan
-                // result.
-                MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                // The picked image is scanned and its first code returned like a camera scan.
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                HmsScan[] result = ScanUtil.decodeWithBitmap(this, bitmap, new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create());
+                if (result != null && result.length > 0 && result[0] != null && !TextUtils.isEmpty(result[0].getOriginalValue())) {
+                    Intent intent = new Intent();
+                    intent.putExtra("qr_scan_result", result[0].getOriginalValue());
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -12,10 +12,10 @@ import com.amap.api.location.AMapLocationListener;
 import com.dorvotro.yanglao.R;
 import com.dorvotro.yanglao.app.AppActivity;
 
-import lib.media.assets.raw.ImageData;
+import app.face.capture.data.FaceImageHolder;
 
 /**
- * Shows a bitmap decoded from ImageData.bytes; the location fields are never filled here.
+ * Shows a bitmap decoded from FaceImageHolder.imageBytes; the location fields are never filled here.
  */
 public final class CopyActivity extends AppActivity {
 
@@ -44,7 +44,7 @@ public final class CopyActivity extends AppActivity {
         envImage = (ImageView) findViewById(R.id.img_env);
         // 设置定位监听
         setLocationListener(null);
-        byte[] data = ImageData.bytes;
+        byte[] data = FaceImageHolder.imageBytes;
         // decodeByteArray returns null for undecodable data, which leaves the ImageView empty.
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         bestImage.setImageBitmap(bitmap);

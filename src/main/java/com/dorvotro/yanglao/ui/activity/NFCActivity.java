@@ -7,15 +7,17 @@ import com.dorvotro.yanglao.AppApplication;
 import com.dorvotro.yanglao.R;
 import com.dorvotro.yanglao.app.AppActivity;
 
-import e.q.c.i.m;
+import app.core.main.util.NfcHelper;
 
 /**
  * NFC界面
  */
 public class NFCActivity extends AppActivity {
 
+    public final NfcHelper nfcHelper = new NfcHelper();
+
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.activity_nfc;
     }
 
@@ -26,7 +28,7 @@ public class NFCActivity extends AppActivity {
 
     @Override
     public void initData() {
-        new m(this);
+        nfcHelper.init(this);
     }
 
     /**
@@ -49,7 +51,7 @@ public class NFCActivity extends AppActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        m.a(intent);
+        nfcHelper.readNfcId(intent);
     }
 
     @Override
@@ -57,14 +59,14 @@ public class NFCActivity extends AppActivity {
         super.onPause();
         // Foreground dispatch can only be disabled while the activity is still in the foreground,
         // so this runs in onPause.
-        m.a.disableForegroundDispatch(this);
+        nfcHelper.disableForeground(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        AppApplication.a(new Runnable() {
+        AppApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
             }

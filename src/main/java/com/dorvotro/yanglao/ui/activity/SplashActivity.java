@@ -50,17 +50,17 @@ import com.dorvotro.yanglao.services.MyLocalService;
 import com.dorvotro.yanglao.services.WebSocketService;
 import com.dorvotro.yanglao.widget.MyVideoView;
 
-import com.common.app.config.AppConfig;
-import com.common.app.http.VersionApi;
-import com.common.app.http.VersionCallback;
+import app.core.main.config.AppConfig;
+import app.core.main.http.VersionApi;
+import app.core.main.http.VersionCallback;
 import app.session.TaskState;
 import app.session.UserSession;
 import app.util.DebugUtils;
 import app.util.DeviceInfo;
-import com.common.storage.PreferenceManager;
-import com.common.ui.BaseDialog;
+import app.core.common.PreferenceManager;
+import app.core.base.BaseDialog;
 import com.common.ui.dialog.ContentDialog;
-import com.common.ui.dialog.MessageDialog;
+import app.core.base.dialog.MessageDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public final class SplashActivity extends AppActivity {
     }
 
     @Override
-    public void setupSplashContent() {
+    public void initData() {
         debugLabel.setText(DebugUtils.getDebugLabel().toUpperCase());
         if (DebugUtils.isDebugMode()) {  // 如果是调试模式，显示调试标识
             debugLabel.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public final class SplashActivity extends AppActivity {
 
         // Value 2 means the user accepted the privacy dialog. Only then are config, services and
         // the ad list started; before that, onResume shows the dialog instead.
-        if (PreferenceManager.getInstance().getPrefs().getInt("yinsi_code", 0) == 2) {
+        if (PreferenceManager.getInstance().getStore().getInt("yinsi_code", 0) == 2) {
             initAppConfig();
             fetchAdList();
         }
@@ -208,7 +208,7 @@ public final class SplashActivity extends AppActivity {
         super.onResume();
         // This check runs on every resume, so the dialog shows again until consent is stored,
         // including after returning from the policy pages.
-        if (PreferenceManager.getInstance().getPrefs().getInt("yinsi_code", 0) != 2) {
+        if (PreferenceManager.getInstance().getStore().getInt("yinsi_code", 0) != 2) {
             showPrivacyDialog();
         }
     }
@@ -275,7 +275,7 @@ public final class SplashActivity extends AppActivity {
                         // 关闭弹窗
                         dialog.dismiss();
                         // 2 表示已经同意
-                        PreferenceManager.getInstance().getPrefs().putInt("yinsi_code", 2);
+                        PreferenceManager.getInstance().getStore().putInt("yinsi_code", 2);
                         //初始化sdk
                         AppApplication app = AppApplication.getInstance();
                         // SDK initialisation that needs consent happens here, before the delayed
@@ -321,7 +321,7 @@ public final class SplashActivity extends AppActivity {
         // The stored marker "1.3.1" means the AudioRes directory has already been wiped once.
         // Without the marker the directory is deleted and the marker is saved, so the wipe runs
         // only once.
-        String audioRes = PreferenceManager.getInstance().getPrefs().getString("AudioRes", "");
+        String audioRes = PreferenceManager.getInstance().getStore().getString("AudioRes", "");
         if ("1.3.1".equals(audioRes)) {
             return;
         }
@@ -334,7 +334,7 @@ public final class SplashActivity extends AppActivity {
             }
         }
         deleteDirectory(downLoadFile);
-        PreferenceManager.getInstance().getPrefs().putString("AudioRes", "1.3.1");
+        PreferenceManager.getInstance().getStore().putString("AudioRes", "1.3.1");
     }
 
     /**
@@ -377,12 +377,14 @@ public final class SplashActivity extends AppActivity {
         // The home page opens only if this activity is still in the foreground, which avoids
         // launching it from a splash the user has already left.
         if (AppApplication.getInstance().getCurrentActivity() == this) {
-            BrowserActivity.openUrl(getContext(), AppConfig.homeUrl);
+            BrowserActivity.openUrl(getContext(), AppConfig.WEB_URL);
         }
         finish();
     }
 
     private void initAppConfig() {
+        initX5Core();
+        ensureAudioResDir();
         //创建推送渠道组
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNM = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -420,7 +422,7 @@ public final class SplashActivity extends AppActivity {
         PackageInfo packageInfo;
         try {
             packageInfo = pManager.getPackageInfo(this.getPackageName(), 0);
-            AppConfig.versionName = packageInfo.versionName;
+            AppConfig.appVersion = packageInfo.versionName;
             AppConfig.versionCode = packageInfo.versionCode;
             AppConfig.packageName = packageInfo.packageName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -444,7 +446,7 @@ public final class SplashActivity extends AppActivity {
         }
         String mCmd = datas.toString();
         // 请求服务器
-        VersionApi.postJson(mUrl, mCmd, new VersionCallback() {
+        VersionApi.post(mUrl, mCmd, new VersionCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -630,7 +632,11 @@ public final class SplashActivity extends AppActivity {
                     ex.printStackTrace();
                 } finally {
                     //释放
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 //获取焦点
                 splashVideo.requestFocus();
@@ -645,7 +651,7 @@ public final class SplashActivity extends AppActivity {
                     return;
                 }
                 //图片加载
-                Glide.with(context).load(currentTask.tag).e(R.drawable.transparent_selector).b(
+                Glide.with(context).load(currentTask.tag).placeholder(R.drawable.transparent_selector).listener(
                         new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

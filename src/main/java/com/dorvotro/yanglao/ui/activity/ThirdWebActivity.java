@@ -20,12 +20,12 @@ import com.dorvotro.yanglao.app.AppActivity;
 import com.dorvotro.yanglao.widget.BrowserView;
 import com.dorvotro.yanglao.widget.StatusLayout;
 
-import base.common.app.action.StatusAction;
+import app.core.main.action.StatusAction;
 import base.common.constant.Constants;
-import d.l.a.a.b.a.f_2;
-import d.l.a.a.b.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class ThirdWebActivity extends AppActivity implements StatusAction, g_2 {
+public class ThirdWebActivity extends AppActivity implements StatusAction, OnRefreshListener {
     String logTag = "myTag";
 
     BrowserView browserView;
@@ -44,6 +44,7 @@ public class ThirdWebActivity extends AppActivity implements StatusAction, g_2 {
         browserView = new BrowserView(this);
         statusLayout.addView(browserView);
         browserView.setLifecycleOwner(this);
+        ((RefreshLayout) findViewById(R.id.rl_browser_refresh)).setOnRefreshListener(this);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class ThirdWebActivity extends AppActivity implements StatusAction, g_2 {
     }
 
     @Override
-    public void a(@NonNull f_2 layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         reloadBrowser();
     }
 
@@ -131,6 +132,7 @@ public class ThirdWebActivity extends AppActivity implements StatusAction, g_2 {
         public void onPageFinished(WebView webView, String url) {
             progressBar.setVisibility(View.GONE);
             showComplete();
+            setLoadComplete(true);
         }
 
         @Override

@@ -27,13 +27,13 @@ import com.dorvotro.yanglao.R;
 import com.dorvotro.yanglao.app.MessageWrap;
 import com.dorvotro.yanglao.services.WebSocketService;
 
-import base.common.app.config.AppConfig;
-import k.b.a.c_2;
+import app.core.main.config.AppConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -79,7 +79,7 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
         readIntentExtras();
         serviceConnection = new ServiceBinding();
         bindService(new Intent(this, WebSocketService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-        c_2.f().e(this);
+        EventBus.getDefault().register(this);
         if (checkPermission()) {
             initView();
             startTrtcCall();
@@ -128,7 +128,7 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
         super.onDestroy();
         releaseTrtc();
         unbindService(serviceConnection);
-        c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
             if (serviceBinder != null) {
                 serviceBinder.endMeeting();
             }
-            BrowserActivity.start(this,AppConfig.BROWSER_URL);
+            BrowserActivity.openUrl(this,AppConfig.WEB_URL);
 
             super.finish();
         }

@@ -1,0 +1,48 @@
+package app.core.main.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * 以 JSON 形式 POST 请求服务器，结果回到主线程
+ */
+public final class VersionApi {
+
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    public static void post(String url, String json, VersionCallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        Request request = new Request.Builder().url(url).post(RequestBody.create(json, JSON)).build();
+        CLIENT.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                main.post(() -> callback.onFailure(e.getMessage(), -1));
+            }
+
+            @Override
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                int code = response.code();
+                String body = response.body() != null ? response.body().string() : "";
+                response.close();
+                if (response.isSuccessful()) {
+                    main.post(() -> callback.onSuccess(body));
+                } else {
+                    main.post(() -> callback.onFailure(body, code));
+                }
+            }
+        });
+    }
+}

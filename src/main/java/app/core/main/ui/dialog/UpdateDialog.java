@@ -1,0 +1,133 @@
+package app.core.main.ui.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.dorvotro.yanglao.R;
+import com.hjq.toast.ToastUtils;
+
+import java.io.File;
+
+import app.core.base.BaseDialog;
+import app.util.HttpDownloader;
+
+/**
+ * 升级对话框：版本、更新说明、是否强制更新、安装包下载地址
+ */
+public final class UpdateDialog {
+
+    public static final class Builder extends BaseDialog.Builder<Builder> {
+
+        private final TextView nameView;
+        private final TextView contentView;
+        private final TextView updateView;
+        private final TextView closeView;
+        private String downloadUrl;
+        private boolean forceUpdate;
+        private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+        public Builder(Context context) {
+            super(context);
+            setContentView(R.layout.a1_update_dialog);
+            nameView = findViewById(R.id.tv_update_name);
+            contentView = findViewById(R.id.tv_update_content);
+            updateView = findViewById(R.id.tv_update_update);
+            closeView = findViewById(R.id.tv_update_close);
+            updateView.setOnClickListener(v -> onUpdateClick());
+            closeView.setOnClickListener(v -> dismiss());
+        }
+
+        public Builder setVersionName(CharSequence name) {
+            nameView.setText(name);
+            return this;
+        }
+
+        public Builder setUpdateLog(CharSequence log) {
+            contentView.setText(log);
+            contentView.setVisibility(log == null ? View.GONE : View.VISIBLE);
+            return this;
+        }
+
+        /** 强制更新：不能关闭 */
+        public Builder setForceUpdate(boolean force) {
+            forceUpdate = force;
+            closeView.setVisibility(force ? View.GONE : View.VISIBLE);
+            setCancelable(!force);
+            return this;
+        }
+
+        public Builder setDownloadUrl(String url) {
+            downloadUrl = url;
+            return this;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        public boolean isForceUpdate() {
+            return forceUpdate;
+        }
+
+        public TextView getUpdateView() {
+            return updateView;
+        }
+
+        /** 点击“立即更新”：下载安装包并安装 */
+        private void onUpdateClick() {
+            updateView.setEnabled(false);
+            File dir = getContext().getExternalCacheDir() != null ? getContext().getExternalCacheDir() : getContext().getCacheDir();
+            HttpDownloader.getInstance().downloadFile(downloadUrl, dir.getAbsolutePath(), "update.apk",
+                    new HttpDownloader.DownloadListener() {
+                        @Override
+                        public void onSuccess(File file) {
+                            HANDLER.post(() -> {
+                                updateView.setEnabled(true);
+                                updateView.setText(R.string.a1_update_now);
+                                if (!forceUpdate) {
+                                    dismiss();
+                                }
+                                installApk(file);
+                            });
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            HANDLER.post(() -> {
+                                updateView.setEnabled(true);
+                                updateView.setText(R.string.a1_update_now);
+                                ToastUtils.show("下载失败");
+                            });
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                            HANDLER.post(() -> updateView.setText("下载中 " + progress + "%"));
+                        }
+                    });
+        }
+
+        /** 通过 FileProvider 把安装包交给系统安装器 */
+        private void installApk(File file) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(getContext(), "com.dorvotro.yanglao.FileProvider", file);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                uri = Uri.fromFile(file);
+            }
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+        }
+    }
+}

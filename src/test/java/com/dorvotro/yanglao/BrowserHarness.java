@@ -1,0 +1,86 @@
+package com.dorvotro.yanglao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dorvotro.yanglao.ui.activity.BrowserActivity;
+import com.dorvotro.yanglao.webjs.JsBridge;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.core.common.PreferenceManager;
+import app.core.main.config.AppConfig;
+
+/**
+ * Shared test helper: opens BrowserActivity as the splash opens it and reaches the page's side of it
+ * (the JsBridge the page sees as {@code android}, the JavaScript sent to the page).
+ */
+public final class BrowserHarness {
+
+    private BrowserHarness() {
+    }
+
+    /**
+     * Opens BrowserActivity as the splash does, with the start-up checks already answered ("暂不"),
+     * so no check dialog is open.
+     */
+    public static BrowserActivity open() {
+        PreferenceManager.getInstance().getStore().putString("checkAppTOGet", "check");
+        return openAsSplash();
+    }
+
+    /**
+     * The state the splash leaves (its "high_system" channel), then BrowserActivity started with the
+     * intent the splash builds ({@code BrowserActivity.openUrl(context, AppConfig.WEB_URL)}).
+     */
+    public static BrowserActivity openAsSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm.getNotificationChannel("high_system") == null) {
+            nm.createNotificationChannel(new NotificationChannel("high_system", "服务提醒", NotificationManager.IMPORTANCE_HIGH));
+        }
+        BrowserActivity.openUrl(app, AppConfig.WEB_URL);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The platform WebView inside the page's BrowserView (X5 with no X5 core wraps it). */
+    public static WebView webView(BrowserActivity activity) {
+        return (WebView) activity.browserView.getView();
+    }
+
+    /** The object the page reaches as {@code window.android}. */
+    public static JsBridge bridge(BrowserActivity activity) {
+        return (JsBridge) shadowOf(webView(activity)).getJavascriptInterface("android");
+    }
+
+    /** The page reports it has finished loading (through the WebView's client, as the WebView would). */
+    public static void finishLoad(BrowserActivity activity) {
+        WebView view = webView(activity);
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        idle();
+    }
+
+    /** The last JavaScript sent to the page, after running what is posted on the main thread. */
+    public static String lastJs(BrowserActivity activity) {
+        idle();
+        return shadowOf(webView(activity)).getLastEvaluatedJavascript();
+    }
+
+    /** Runs the main thread's posted and delayed work (up to 2 s ahead). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
