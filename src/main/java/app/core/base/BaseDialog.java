@@ -63,7 +63,12 @@ public class BaseDialog extends Dialog {
 
         public BaseDialog create() {
             dialog = new BaseDialog(context);
-            dialog.setContentView(contentView);
+            if (contentView.getLayoutParams() != null) {
+                // 保留布局里写的宽度
+                dialog.setContentView(contentView, contentView.getLayoutParams());
+            } else {
+                dialog.setContentView(contentView);
+            }
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
             return dialog;

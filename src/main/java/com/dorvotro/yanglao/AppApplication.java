@@ -35,16 +35,6 @@ public final class AppApplication extends BaseAppApplication {
         super.onCreate();
         instance = this;
         wxApi = null;
-        // 同一进程里再次创建 Application 时（测试宿主），换下上一个实例装的捕捉器，不叠加
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        if (previous != null && CrashHandler.class.getName().equals(previous.getClass().getName())) {
-            try {
-                Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler)
-                        previous.getClass().getField("defaultHandler").get(previous));
-            } catch (ReflectiveOperationException e) {
-                Thread.setDefaultUncaughtExceptionHandler(null);
-            }
-        }
         // 崩溃捕获
         CrashHandler.install(this);
         PreferenceManager.init(this);

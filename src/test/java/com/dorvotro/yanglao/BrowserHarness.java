@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dorvotro.yanglao.services.BleConnectionService;
 import com.dorvotro.yanglao.ui.activity.BrowserActivity;
 import com.dorvotro.yanglao.webjs.JsBridge;
 
@@ -49,6 +51,10 @@ public final class BrowserHarness {
         if (nm.getNotificationChannel("high_system") == null) {
             nm.createNotificationChannel(new NotificationChannel("high_system", "服务提醒", NotificationManager.IMPORTANCE_HIGH));
         }
+        // the system binds the page's BLE service as it does on a phone
+        Intent bleIntent = new Intent(app, BleConnectionService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectionService.class),
+                Robolectric.buildService(BleConnectionService.class, bleIntent).create().get().onBind(bleIntent));
         BrowserActivity.openUrl(app, AppConfig.WEB_URL);
         Intent intent = shadowOf(app).getNextStartedActivity();
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();

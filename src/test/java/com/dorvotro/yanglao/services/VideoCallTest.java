@@ -60,6 +60,7 @@ public class VideoCallTest {
     /** What the app sent over the socket, and the server side of each opened socket. */
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
     private final BlockingQueue<WebSocket> opened = new LinkedBlockingQueue<>();
+    private ServiceController<WebSocketService> socketService;
     private final List<MessageWrap> posted = new CopyOnWriteArrayList<>();
     private Application app;
 
@@ -74,6 +75,9 @@ public class VideoCallTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
+        if (socketService != null) {
+            socketService.destroy();
+        }
         server.shutdown();
     }
 
@@ -97,6 +101,7 @@ public class VideoCallTest {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 received.add("closed " + code);
+                webSocket.close(code, null);
             }
         };
     }
@@ -116,18 +121,21 @@ public class VideoCallTest {
         return server.url(path).toString().replaceFirst("^http", "ws");
     }
 
-    /** Runs the app's connect start command on the service; returns the server's side of the opened socket. */
-    private WebSocket accept(ServiceController<WebSocketService> service, String path) throws Exception {
-        service.withIntent(nextStart(WebSocketService.class)).startCommand(0, 0);
+    /** Runs the app's connect start command on the socket service; returns the server's side of the opened socket. */
+    private WebSocket accept(String path) throws Exception {
+        if (socketService == null) {
+            socketService = Robolectric.buildService(WebSocketService.class).create();
+        }
+        socketService.withIntent(nextStart(WebSocketService.class)).startCommand(0, 0);
         assertEquals(path + "?userId=42&token=tok", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         return opened.poll(5, TimeUnit.SECONDS);
     }
 
-    private WebSocket connect(ServiceController<WebSocketService> service, String path) throws Exception {
+    private WebSocket connect(String path) throws Exception {
         server.enqueue(new MockResponse().withWebSocketUpgrade(serverSide()));
         UserSession.saveVideoUrl(socketUrl(path));
         WebSocketService.connect(app);
-        return accept(service, path);
+        return accept(path);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -140,10 +148,9 @@ public class VideoCallTest {
 
     @Test
     public void socketRingsOnCallPostsEndAndTellsMeetingEnd() throws Exception {
-        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class).create();
         server.enqueue(new MockResponse().withWebSocketUpgrade(serverSide()));
         BrowserHarness.bridge(BrowserHarness.open()).getClintid("{\"fun\":\"onClientId\",\"data\":{\"id\":\"42\",\"token\":\"tok\",\"videoUrl\":\"" + socketUrl("/ws") + "\"}}");
-        WebSocket serverSocket = accept(service, "/ws");
+        WebSocket serverSocket = accept("/ws");
 
         serverSocket.send("{\"type\":\"call\",\"roomId\":1234}");
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
@@ -158,21 +165,20 @@ public class VideoCallTest {
         assertEquals(1002, posted.get(0).code);
         assertEquals(end, posted.get(0).getMsg());
 
-        ((WebSocketService.LocalBinder) service.get().onBind(new Intent())).endMeeting();
+        ((WebSocketService.LocalBinder) socketService.get().onBind(new Intent())).endMeeting();
         JSONObject sent = new JSONObject(received.poll(5, TimeUnit.SECONDS));
         assertEquals("endMeeting", sent.getString("type"));
         assertEquals("42", sent.getString("userId"));
         assertEquals(1234, sent.getInt("roomId"));
 
         WebSocketService.disconnect(app);
-        service.withIntent(nextStart(WebSocketService.class)).startCommand(0, 0);
+        socketService.withIntent(nextStart(WebSocketService.class)).startCommand(0, 0);
         assertEquals("closed 1000", received.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
     public void newSocketUrlReconnects() throws Exception {
-        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class).create();
-        connect(service, "/old");
+        connect("/old");
 
         server.enqueue(new MockResponse().withWebSocketUpgrade(serverSide()));
         UserSession.saveVideoUrl(socketUrl("/new"));
@@ -238,11 +244,10 @@ public class VideoCallTest {
     @Test
     public void callScreenEntersRoomShowsRemotesAndHangsUpOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class).create();
-        connect(service, "/ws");
+        connect("/ws");
         PreferenceManager.getInstance().getStore().putInt("roomId", 1234);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
-                service.get().onBind(new Intent()));
+                socketService.get().onBind(new Intent()));
         VideoCallingActivity activity = Robolectric.buildActivity(VideoCallingActivity.class,
                 new Intent(app, VideoCallingActivity.class).putExtra("user_id", "42").putExtra("room_id", 1234)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

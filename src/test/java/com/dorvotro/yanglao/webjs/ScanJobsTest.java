@@ -121,6 +121,8 @@ public class ScanJobsTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        Bitmap back = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        System.out.println("DBG " + back.getWidth() + " " + Integer.toHexString(back.getPixel(5, 5)) + " " + Integer.toHexString(back.getPixel(20, 20)) + " n=" + com.huawei.hms.hmsscankit.ScanUtil.decodeWithBitmap(null, back, null).length + " n0=" + com.huawei.hms.hmsscankit.ScanUtil.decodeWithBitmap(null, image, null).length);
 
         assertEquals("javascript:scanQrCodeCallback('https://example.org/album')", answer(started, capture));
     }

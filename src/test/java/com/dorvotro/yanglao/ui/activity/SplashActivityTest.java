@@ -64,10 +64,12 @@ public class SplashActivityTest {
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
     }
 
-    /** A later start (consent stored) whose ad list the mock server answers with the given response. */
-    private SplashActivity laterStart(MockResponse adList) {
+    /** A later start (consent stored): the mock server answers the ad list, then the ad's file. */
+    private SplashActivity laterStart(MockResponse... answers) {
         PreferenceManager.getInstance().getStore().putInt("yinsi_code", 2);
-        server.enqueue(adList);
+        for (MockResponse answer : answers) {
+            server.enqueue(answer);
+        }
         AppConfig.adListUrl = server.url("/adList").toString();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         await(() -> splash.skipText.getVisibility() == View.VISIBLE || splash.currentTask != null);
@@ -111,8 +113,12 @@ public class SplashActivityTest {
             link.onClick(null);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://app.example/privacy/user.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
-        assertEquals(PrivacyActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        java.util.Set<String> opened = new java.util.HashSet<>();
+        for (Intent page; (page = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(PrivacyActivity.class.getName(), page.getComponent().getClassName());
+            opened.add(page.getStringExtra("url"));
+        }
+        assertEquals(java.util.Set.of("https://app.example/privacy/user.html", "https://app.example/privacy/privacy.html"), opened);
 
         assertTrue(StartApp.click(consent.getWindow().getDecorView(), "同意"));
         assertEquals(2, PreferenceManager.getInstance().getStore().getInt("yinsi_code", 0));
@@ -209,12 +215,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void imageAdThatFailsToLoadRunsTheCountdown() {
-        server.enqueue(new MockResponse().setResponseCode(404));
-        SplashActivity splash = laterStart(ads(ad(server.url("/ad.png").toString(), 1, "2000-01-01 00:00:00", "", 1)));
+    public void imageAdShowsWithTheCountdown_aFailedImageLeavesTheCountdownAlone() {
+        String image = ad(server.url("/ad.png").toString(), 1, "2000-01-01 00:00:00", "", 1);
+        SplashActivity splash = laterStart(ads(image), new MockResponse().setBody(new okio.Buffer().write(okio.ByteString.decodeBase64(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="))));
         await(splash.skipText::isShown);
-        assertFalse(splash.splashImage.isShown());
-        assertEquals("点击跳过3", splash.skipText.getText().toString());
+        assertTrue(splash.splashImage.isShown());
+        assertFalse(splash.findViewById(R.id.defu_bg).isShown());
+
+        SplashActivity failed = laterStart(ads(image.replace("ad.png", "gone.png")), new MockResponse().setResponseCode(404));
+        await(failed.skipText::isShown);
+        assertFalse(failed.splashImage.isShown());
+        assertTrue(failed.findViewById(R.id.defu_bg).isShown());
+        assertEquals("点击跳过3", failed.skipText.getText().toString());
     }
 
     @Test
