@@ -1,7 +1,6 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Process;
 import android.widget.TextView;
@@ -34,17 +32,15 @@ public class CrashHandlerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Crashes through a handler installed over the given one; the process's end is kept from ending the test JVM. */
+    /** A crash through CrashHandler over the given handler; its System.exit is refused so the JVM lives. */
     @SuppressWarnings("removal")
     private void crash(Thread.UncaughtExceptionHandler previous, Throwable error) {
         Thread.setDefaultUncaughtExceptionHandler(previous);
         CrashHandler.install(app);
         System.setSecurityManager(new SecurityManager() {
-            @Override
             public void checkPermission(Permission perm) {
             }
 
-            @Override
             public void checkExit(int status) {
                 throw new SecurityException("exit " + status);
             }
@@ -57,6 +53,7 @@ public class CrashHandlerTest {
             System.setSecurityManager(null);
         }
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(app.getSharedPreferences("crash_file", Context.MODE_PRIVATE).getLong("key_crash_time", 0) > 0);
     }
 
     @Test
@@ -65,11 +62,8 @@ public class CrashHandlerTest {
         Throwable[] handed = new Throwable[1];
         RuntimeException error = new IllegalStateException("boom");
         crash((t, e) -> handed[0] = e, error);
-
-        assertTrue(app.getSharedPreferences("crash_file", Context.MODE_PRIVATE).getLong("key_crash_time", 0) > 0);
         assertSame(error, handed[0]);
-        Intent shown = shadowOf(app).getNextStartedActivity();
-        CrashActivity screen = Robolectric.buildActivity(CrashActivity.class, shown).setup().get();
+        CrashActivity screen = Robolectric.buildActivity(CrashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("java.lang.IllegalStateException: boom", ((TextView) screen.findViewById(R.id.tv_crash_title)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tv_crash_message)).getText().toString().contains("at app.util.CrashHandlerTest"));
         String stopped = shadowOf(app).getNextStoppedService().getComponent().getClassName()
@@ -78,11 +72,10 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void platformHandlerIsNotHandedOnAndReleaseBuildsShowNoCrashScreen() {
+    public void platformHandlerIsNotHandedOn_releaseBuildsShowNoCrashScreen() {
         PlatformHandlerStandIn platform = new PlatformHandlerStandIn();
         crash(platform, new RuntimeException("boom"));
         assertNull(platform.handed);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(app.getSharedPreferences("crash_file", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

@@ -17,9 +17,9 @@ import java.util.List;
 public class AMapLocationClient {
 
     /** Error codes: no location permission, and no fix to be had. */
-    public static final int ERROR_NO_PERMISSION = 12;
-    public static final int ERROR_NO_FIX = 13;
-    public static final int ERROR_NO_PRIVACY_CONSENT = 555570;
+    private static final int ERROR_NO_PERMISSION = 12;
+    private static final int ERROR_NO_FIX = 13;
+    private static final int ERROR_NO_PRIVACY_CONSENT = 555570;
     /** How long a fresh fix is waited for. */
     private static final long FIX_TIMEOUT_MS = 30_000;
 

@@ -23,10 +23,6 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public AMapLocationPurpose getLocationPurpose() {
-        return locationPurpose;
-    }
-
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         this.locationMode = mode;
         return this;
@@ -41,17 +37,9 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    public boolean isOnceLocation() {
-        return onceLocation;
-    }
-
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
         this.onceLocationLatest = latest;
         return this;
-    }
-
-    public boolean isOnceLocationLatest() {
-        return onceLocationLatest;
     }
 
     public AMapLocationClientOption setMockEnable(boolean enable) {
@@ -66,9 +54,5 @@ public class AMapLocationClientOption {
     public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
         this.locationCacheEnable = enable;
         return this;
-    }
-
-    public boolean isLocationCacheEnable() {
-        return locationCacheEnable;
     }
 }

@@ -129,7 +129,7 @@ public class RemoteView extends FrameLayout {
             }
         }
         HmsScan[] result = ScanUtil.decode(new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false), false);
+                0, 0, size.width, size.height, false));
         if (result.length > 0 && resultCallback != null) {
             resultCallback.onResult(result);
         }

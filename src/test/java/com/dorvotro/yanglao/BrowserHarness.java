@@ -47,6 +47,13 @@ public final class BrowserHarness {
      */
     public static BrowserActivity openAsSplash() {
         Application app = RuntimeEnvironment.getApplication();
+        BrowserActivity.openUrl(app, AppConfig.WEB_URL);
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Opens BrowserActivity with the given intent (for example a push's), in the state the splash leaves. */
+    public static BrowserActivity open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm.getNotificationChannel("high_system") == null) {
             nm.createNotificationChannel(new NotificationChannel("high_system", "服务提醒", NotificationManager.IMPORTANCE_HIGH));
@@ -55,8 +62,6 @@ public final class BrowserHarness {
         Intent bleIntent = new Intent(app, BleConnectionService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectionService.class),
                 Robolectric.buildService(BleConnectionService.class, bleIntent).create().get().onBind(bleIntent));
-        BrowserActivity.openUrl(app, AppConfig.WEB_URL);
-        Intent intent = shadowOf(app).getNextStartedActivity();
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -19,7 +19,7 @@ import app.core.common.PreferenceManager;
 import app.core.main.config.AppConfig;
 import app.session.UserSession;
 import app.core.main.ui.dialog.MenuDialog;
-import com.app.main.util.ByteUtils;
+import app.core.main.util.ByteUtils;
 import app.util.DeviceInfo;
 import app.core.main.util.WeChatUtils;
 import com.hjq.permissions.Permission;

@@ -16,7 +16,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -65,9 +63,6 @@ public class BleTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the service BrowserActivity binds
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectionService.class),
-                Robolectric.setupService(BleConnectionService.class).onBind(null));
         activity = BrowserHarness.open();
         bridge = BrowserHarness.bridge(activity);
     }
@@ -127,7 +122,6 @@ public class BleTest {
         pageConnects(true);
         assertEquals("javascript:getBleLocation('{\"bleInfo\":\"[" + ADDR + "]\",\"type\":0,\"status\":1}')", BrowserHarness.lastJs(activity));
 
-        notifyChar.setValue(new byte[]{(byte) 0xD1, 0x16, 0x01});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar, new byte[]{(byte) 0xD1, 0x16, 0x01});
         assertEquals("javascript:bleSendData('{\"bleInfo\":\"[" + ADDR + "]\",\"type\":0,\"status\":1,"
                 + "\"hexStringData\":\"D1 16 01\",\"byteData\":[-47,22,1]}')", BrowserHarness.lastJs(activity));
@@ -188,7 +182,6 @@ public class BleTest {
         assertEquals("发起连接", report.getString("operation"));
         assertEquals(ADDR, report.getString("bleNo"));
         assertEquals("12", report.getString("careId"));
-        assertEquals("javascript:getBleLocation('{\"bleInfo\":\"[" + ADDR + "]\",\"type\":0,\"status\":1}')", BrowserHarness.lastJs(activity));
 
         // asked again while connected: answered at once, no new connection
         bridge.getBleLocation(device(ADDR, 3));

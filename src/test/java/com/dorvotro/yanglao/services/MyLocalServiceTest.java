@@ -1,6 +1,7 @@
 package com.dorvotro.yanglao.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import app.session.UserSession;
 import app.util.DeviceInfo;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Issue 6: the page's location and work-order calls, and the service that reports open work orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +108,12 @@ public class MyLocalServiceTest {
         AppConfig.TRACE_URL = server.url("/trace").toString();
         store.putInt("traceFrequency", 30);
 
+        shadowOf(app).clearStartedServices();
         bridge.waitLocCall("{\"fun\":\"f\",\"data\":\"[{\\\"workNo\\\":\\\"W1\\\",\\\"time\\\":\\\"2026-12-18 08:00:00\\\"},"
                 + "{\\\"workNo\\\":\\\"W2\\\",\\\"time\\\":\\\"2026-12-18 09:00:00\\\",\\\"waiterId\\\":\\\"u2\\\"}]\"}");
         assertEquals(Collections.singleton("W1"), store.getStringSet("waitnoSet" + "u1", null));
         assertEquals(DeviceInfo.parseDateToMillis("2026-12-18 08:00:00", "yyyy-MM-dd HH:mm:ss"), store.getLong("W1", 0));
-        assertEquals(MyLocalService.class.getName(), lastStartedService());
+        assertEquals(MyLocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         setFix(30.25, 120.16);
         ServiceController<MyLocalService> service = Robolectric.buildService(MyLocalService.class).create().startCommand(0, 1);
@@ -124,10 +125,9 @@ public class MyLocalServiceTest {
 
         // the next report comes traceFrequency seconds later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-        assertEquals(null, server.takeRequest(200, TimeUnit.MILLISECONDS));
+        assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecordedRequest next = server.takeRequest(5, TimeUnit.SECONDS);
-        assertTrue(next.getBody().readUtf8().contains("\"W1\""));
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("\"W1\""));
         service.destroy();
     }
 
@@ -142,14 +142,5 @@ public class MyLocalServiceTest {
         assertTrue(store.getStringSet("waitnoSet" + "u1", null).isEmpty());
         assertEquals(-1L, store.getLong("W1", -1L));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-    }
-
-    private String lastStartedService() {
-        String last = null;
-        android.content.Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            last = intent.getComponent().getClassName();
-        }
-        return last;
     }
 }

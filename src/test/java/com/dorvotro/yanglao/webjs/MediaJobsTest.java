@@ -53,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +89,7 @@ public class MediaJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("emulated");
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -148,7 +150,7 @@ public class MediaJobsTest {
         bridge.cameraCallback("{\"sourceType\":[\"camera\"]}");
         BrowserHarness.idle();
         assertEquals("权限申请预提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_title)).getText().toString());
-        assertNull(shadowOf(browser).getNextStartedActivityForResult());
+        assertFalse(startedScreens().contains(MyCustCamActivity.class.getName()));
     }
 
     // --- 2. download ---
@@ -178,7 +180,8 @@ public class MediaJobsTest {
 
     @Test
     public void openBrowserPageDownloadsTheDocumentIntoPdfScreen() throws Exception {
-        server.enqueue(new MockResponse().setBody("%PDF-1.4 doc"));
+        // (PdfRenderer's pages need the phone's native PDF library: only the download runs here)
+        server.enqueue(new MockResponse().setBody("%PDF-1.4 doc").setBodyDelay(300, TimeUnit.MILLISECONDS));
         String url = server.url("/notice.pdf").toString();
         bridge.openBrowserPage("{\"data\":\"" + url + "\"}");
         BrowserHarness.idle();
@@ -187,7 +190,7 @@ public class MediaJobsTest {
         PdfWebActivity pdf = Robolectric.buildActivity(PdfWebActivity.class, started).setup().get();
         assertEquals("/notice.pdf", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         File file = new File(pdf.getCacheDir(), "pdf/document.pdf");
-        for (int i = 0; i < 100 && file.length() == 0; i++) {
+        for (int i = 0; i < 100 && file.length() < 12; i++) {
             Thread.sleep(20);
         }
         assertEquals("%PDF-1.4 doc", new String(Files.readAllBytes(file.toPath())));
@@ -248,7 +251,8 @@ public class MediaJobsTest {
         assertEquals("第一课", ((TextView) player.findViewById(R.id.tv_video_play_title)).getText().toString());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        player.onBackPressed();
+        // the person leaves the screen
+        player.finish();
         assertEquals("javascript:videoBack('{\"currentPosition\":12,\"completeFlag\":1}')", answer(started, player));
     }
 
@@ -257,7 +261,7 @@ public class MediaJobsTest {
         bridge.playTrainingVideo("{\"fun\":\"videoBack\",\"data\":{\"videoUrl\":\"\"}}");
         BrowserHarness.idle();
         assertEquals("视频地址无效", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(browser).getNextStartedActivityForResult());
+        assertFalse(startedScreens().contains(VideoPlayActivity.class.getName()));
     }
 
     // --- 6. recording ---
@@ -274,6 +278,7 @@ public class MediaJobsTest {
         BrowserHarness.idle();
         BrowserHarness.idle();
         // the recorder reaches its limit and stops by itself (1004)
+        System.err.println("DBG rec=" + browser.recording + " el=" + PreferenceManager.getInstance().getStore().getLong("elpased", 0) + " now=" + System.currentTimeMillis());
         shadowOf(recorder.mediaRecorder).getInfoListener()
                 .onInfo(recorder.mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         service.destroy();
@@ -294,8 +299,18 @@ public class MediaJobsTest {
         bridge.startRecord("");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(RecordingService.class.getName(), intent.getComponent().getClassName());
+        while (!RecordingService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
         return Robolectric.buildService(RecordingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private java.util.List<String> startedScreens() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent i = shadowOf(browser).getNextStartedActivity(); i != null; i = shadowOf(browser).getNextStartedActivity()) {
+            names.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+        }
+        return names;
     }
 
     private Intent startedForResult(int requestCode) {

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Build;
 
 import com.dorvotro.yanglao.BrowserHarness;
@@ -190,6 +190,15 @@ public class PageCallsTest {
         bridge.goWeChatLogin("{}");
         BrowserHarness.idle();
         assertEquals("您未安装微信，请使用其他方式进行登录", ShadowToast.getTextOfLatestToast());
+        // installed (signed, as every package is): the request goes to the OpenSDK, no toast
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("3082")};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ShadowToast.reset();
+        bridge.goWeChatLogin("{}");
+        BrowserHarness.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // WeChat answers the program's WXEntryActivity with the auth code
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();

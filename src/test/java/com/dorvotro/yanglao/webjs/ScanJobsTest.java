@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,6 +79,8 @@ public class ScanJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter.setNfcHardwareExists(true);
         browser = BrowserHarness.open();
     }
 
@@ -104,7 +107,7 @@ public class ScanJobsTest {
         Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         capture.imgButton.performClick();
-        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, shadowOf(capture).getNextStartedActivityForResult().intent.getAction());
 
         BitMatrix code = qr("https://example.org/album");
         Bitmap image = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
@@ -119,10 +122,8 @@ public class ScanJobsTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        Bitmap back = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
-        System.out.println("DBG " + back.getWidth() + " " + Integer.toHexString(back.getPixel(5, 5)) + " " + Integer.toHexString(back.getPixel(20, 20)) + " n=" + com.huawei.hms.hmsscankit.ScanUtil.decodeWithBitmap(null, back, null).length + " n0=" + com.huawei.hms.hmsscankit.ScanUtil.decodeWithBitmap(null, image, null).length);
+        shadowOf(capture.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        capture.onActivityResult(CaptureActivity.REQUEST_IMAGE_PICK, Activity.RESULT_OK, new Intent().setData(uri));
 
         assertEquals("javascript:scanQrCodeCallback('https://example.org/album')", answer(started, capture));
     }
@@ -150,6 +151,7 @@ public class ScanJobsTest {
 
     @Test
     public void bankCardPictureGoesToPage() {
+        ShadowEnvironment.addExternalDir("sdcard");
         BrowserHarness.bridge(browser).bankCardCallback("");
         assertTrue(captureCard().startsWith("javascript:bankCardCallback('data:image/jpg;base64,"));
     }
@@ -286,12 +288,8 @@ public class ScanJobsTest {
         return data;
     }
 
-    private NfcAdapter nfc(boolean enabled) {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
-        shadowOf(adapter).setEnabled(enabled);
-        return adapter;
+    private void nfc(boolean enabled) {
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(enabled);
     }
 
     private static Tag tag() {

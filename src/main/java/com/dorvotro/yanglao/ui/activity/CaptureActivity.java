@@ -17,7 +17,6 @@ import com.huawei.hms.hmsscankit.OnResultCallback;
 import com.huawei.hms.hmsscankit.RemoteView;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.dorvotro.yanglao.R;
 
 import java.io.IOException;
@@ -52,7 +51,7 @@ public class CaptureActivity extends Activity {
             try {
                 // The picked image is scanned and its first code returned like a camera scan.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                HmsScan[] result = ScanUtil.decodeWithBitmap(this, bitmap, new HmsScanAnalyzerOptions.Creator().setPhotoMode(true).create());
+                HmsScan[] result = ScanUtil.decodeWithBitmap(this, bitmap);
                 if (result != null && result.length > 0 && result[0] != null && !TextUtils.isEmpty(result[0].getOriginalValue())) {
                     Intent intent = new Intent();
                     intent.putExtra("qr_scan_result", result[0].getOriginalValue());

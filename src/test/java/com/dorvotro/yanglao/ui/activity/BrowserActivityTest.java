@@ -31,7 +31,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,7 +228,7 @@ public class BrowserActivityTest {
         Uri[][] got = {new Uri[0]};
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> got[0] = uris, new Params(false));
 
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
         assertNull(got[0]);
     }
 
@@ -251,7 +250,7 @@ public class BrowserActivityTest {
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
 
         PreferenceManager.getInstance().getStore().putString("checkAppTOGet", "check");
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        BrowserActivity activity = BrowserHarness.open(intent);
         BrowserHarness.finishLoad(activity);
         assertEquals("javascript:handlePushNavigation('{\"waiterId\":\"w1\",\"orderNo\":\"o1\",\"messageTypeCode\":\"ORDER\",\"dialog\":true}')",
                 BrowserHarness.lastJs(activity));

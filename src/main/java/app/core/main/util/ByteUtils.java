@@ -1,4 +1,4 @@
-package com.app.main.util;
+package app.core.main.util;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
