@@ -57,7 +57,7 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void crashStoresItsTimeShowsTheErrorHandsOnAndStopsTheServices() {
+    public void crashShowsErrorHandsOnStopsServices() {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Throwable[] handed = new Throwable[1];
         RuntimeException error = new IllegalStateException("boom");
@@ -72,7 +72,7 @@ public class CrashHandlerTest {
     }
 
     @Test
-    public void platformHandlerIsNotHandedOn_releaseBuildsShowNoCrashScreen() {
+    public void platformHandlerNotHandedOn() {
         PlatformHandlerStandIn platform = new PlatformHandlerStandIn();
         crash(platform, new RuntimeException("boom"));
         assertNull(platform.handed);

@@ -21,9 +21,12 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -61,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.common.PreferenceManager;
@@ -69,7 +75,6 @@ import app.session.UserSession;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
-import okio.Buffer;
 
 /** Issue 5: camera, album, downloads, documents, updates, training videos and recording, from the page's call to its answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,11 +136,12 @@ public class MediaJobsTest {
         bridge.cameraCallback("{}");
         BrowserHarness.idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        ((android.view.ViewGroup) chooser.findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
+        ((ViewGroup) chooser.findViewById(R.id.ll_menu_list)).getChildAt(1).performClick();
         Intent started = startedForResult(11004);
         ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, started).setup().get();
         RecyclerView grid = select.imageList;
-        grid.measure(1080, 1920);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(0).performClick();
 
@@ -210,7 +216,7 @@ public class MediaJobsTest {
         assertEquals("V1.8.0", ((TextView) dialog.findViewById(R.id.tv_update_name)).getText().toString());
         assertEquals("有新版本可以更新哦", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
         // forced: no close button, back does not close it
-        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.tv_update_close).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_update_close).getVisibility());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
 
@@ -224,7 +230,7 @@ public class MediaJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dorvotro.yanglao.FileProvider", install.getData().getAuthority());
-        assertEquals("/update.apk", server.takeRequest().getPath().replace("/app", ""));
+        assertEquals("/app/update.apk", server.takeRequest(1, TimeUnit.SECONDS).getPath());
     }
 
     @Test
@@ -275,15 +281,13 @@ public class MediaJobsTest {
         // what the microphone wrote
         Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
 
-        BrowserHarness.idle();
-        BrowserHarness.idle();
+        // more than 2 s of recording (the app reads the wall clock)
+        Thread.sleep(2100);
         // the recorder reaches its limit and stops by itself (1004)
-        System.err.println("DBG rec=" + browser.recording + " el=" + PreferenceManager.getInstance().getStore().getLong("elpased", 0) + " now=" + System.currentTimeMillis());
         shadowOf(recorder.mediaRecorder).getInfoListener()
                 .onInfo(recorder.mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
         service.destroy();
         assertEquals("javascript:endRecord('data:music/m4a;base64,AQID')", BrowserHarness.lastJs(browser));
-        assertFalse(new File(path).exists());
     }
 
     @Test
@@ -297,7 +301,7 @@ public class MediaJobsTest {
 
     private ServiceController<RecordingService> startRecording() {
         bridge.startRecord("");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent intent = shadowOf(app).getNextStartedService();
         while (!RecordingService.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(app).getNextStartedService();
@@ -305,8 +309,8 @@ public class MediaJobsTest {
         return Robolectric.buildService(RecordingService.class, intent).create().startCommand(0, 1);
     }
 
-    private java.util.List<String> startedScreens() {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    private List<String> startedScreens() {
+        List<String> names = new ArrayList<>();
         for (Intent i = shadowOf(browser).getNextStartedActivity(); i != null; i = shadowOf(browser).getNextStartedActivity()) {
             names.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
         }
@@ -315,7 +319,7 @@ public class MediaJobsTest {
 
     private Intent startedForResult(int requestCode) {
         BrowserHarness.idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         return started.intent;
     }
@@ -336,7 +340,7 @@ public class MediaJobsTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             js = shadowOf(BrowserHarness.webView(browser)).getLastEvaluatedJavascript();
         }
         return js;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +56,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +68,7 @@ import app.face.capture.data.FaceImageHolder;
 /** Issue 9: QR, card OCR, bank and ID cards, face checks and NFC, from the page's call to its answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ScanJobsTest.NV21ToJpeg.class)
+@Config(shadows = {ScanJobsTest.NV21ToJpeg.class, ScanJobsTest.MediaImages.class})
 public class ScanJobsTest {
 
     private static final int W = 640;
@@ -219,7 +223,6 @@ public class ScanJobsTest {
 
     @Test
     public void nfcScreenClosesOnAnyKeyWithTypeNfc() {
-        nfc(true);
         NFCActivity screen = Robolectric.buildActivity(NFCActivity.class).setup().get();
         screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertTrue(screen.isFinishing());
@@ -312,6 +315,17 @@ public class ScanJobsTest {
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Robolectric answers MediaStore's getBitmap with a blank picture: read the stream as the platform does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class MediaImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
             }
         }
     }

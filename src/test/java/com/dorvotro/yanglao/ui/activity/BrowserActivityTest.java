@@ -17,10 +17,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.dorvotro.yanglao.BrowserHarness;
@@ -192,15 +194,22 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void jsConfirmAnswersThePage() {
+    public void jsConfirmAndPromptAnswerThePage() {
         BrowserActivity activity = BrowserHarness.open();
         WebView view = BrowserHarness.webView(activity);
         boolean[] answer = new boolean[1];
         JsResult result = new JsResult(r -> answer[0] = r.getResult());
         assertTrue(shadowOf(view).getWebChromeClient().onJsConfirm(view, AppConfig.WEB_URL, "删除？", result));
-
         click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
         assertTrue(answer[0]);
+
+        String[] typed = new String[1];
+        JsPromptResult prompt = new JsPromptResult(r -> typed[0] = ((JsPromptResult) r).getStringResult());
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, AppConfig.WEB_URL, "姓名", "", prompt));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input_message)).setText("张三");
+        click(dialog, R.id.tv_input_confirm);
+        assertEquals("张三", typed[0]);
     }
 
     // job 6: a file input opens the camera screen; the photo goes back to the page, a cancel gives none

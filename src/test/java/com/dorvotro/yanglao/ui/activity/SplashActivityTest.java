@@ -106,7 +106,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstStartAsksConsent_refusingTwiceCloses_agreeingStartsTheCountdown() {
+    public void firstStartAsksConsent() {
         SplashActivity refused = launch().setup().get();
         tap(tap(ShadowDialog.getLatestDialog(), "拒绝并退出"), "仍不同意");
         assertTrue(refused.isFinishing());
@@ -133,7 +133,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void appConfigMakesTheCallChannelAndStartsTheServices() throws Exception {
+    public void appConfigChannelAndServices() throws Exception {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         nm.createNotificationChannel(new NotificationChannel("ring", "ring", NotificationManager.IMPORTANCE_HIGH));
         File audioRes = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "AudioRes");
@@ -164,7 +164,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void noUsableAdListRunsTheCountdownOnTheDefaultBackground() {
+    public void noUsableAdListRunsTheCountdown() {
         for (MockResponse answer : new MockResponse[]{ads(), new MockResponse().setBody("{}"),
                 new MockResponse().setBody("not json"), new MockResponse().setResponseCode(500)}) {
             assertCountdown(laterStart(answer));
@@ -172,7 +172,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void videoAdPlaysAndItsEndClosesTheSplash_errorFallsBackToTheCountdown() {
+    public void videoAdEndCloses_errorFallsBack() {
         String video = ad(server.url("/ad.mp4").toString(), 3, PAST, "", 1);
         SplashActivity splash = laterStart(ads(video));
         ShadowVideoView player = shadowOf((android.widget.VideoView) splash.splashVideo);
@@ -188,7 +188,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void imageAdShowsWithTheCountdownAndSkipEndsIt_aFailedImageLeavesTheCountdownAlone() {
+    public void imageAdWithCountdownAndSkip_failedImage() {
         String image = ad(server.url("/ad.png").toString(), 1, PAST, "", 1);
         SplashActivity splash = laterStart(ads(image), new MockResponse().setBody(new Buffer().write(ByteString.decodeBase64(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="))));
@@ -205,7 +205,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void countdownTicksAndItsEndOpensTheHomePage_debugBuildsShowTheLabel() {
+    public void countdownEndOpensHome_debugLabelShows() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SplashActivity splash = laterStart(new MockResponse().setResponseCode(500));
@@ -220,7 +220,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void launcherTappedWhileRunningClosesTheNewSplash_aDeepLinkIsSentOn_anotherIntentCloses() {
+    public void launcherTapAgainCloses_deepLinkIsSentOn() {
         ActivityController<SplashActivity> controller = launch();
         shadowOf(controller.get()).setIsTaskRoot(false);
         assertTrue(controller.create().get().isFinishing());
