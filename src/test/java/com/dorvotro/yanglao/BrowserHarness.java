@@ -23,42 +23,33 @@ import java.time.Duration;
 import app.core.common.PreferenceManager;
 import app.core.main.config.AppConfig;
 
-/**
- * Shared test helper: opens BrowserActivity as the splash opens it and reaches the page's side of it
- * (the JsBridge the page sees as {@code android}, the JavaScript sent to the page).
- */
+/** Shared test helper: BrowserActivity opened as the splash opens it, and the page's side of it. */
 public final class BrowserHarness {
 
     private BrowserHarness() {
     }
 
-    /**
-     * Opens BrowserActivity as the splash does, with the start-up checks already answered ("暂不"),
-     * so no check dialog is open.
-     */
+    /** As the splash opens it, the start-up checks already answered ("暂不"): no dialog open. */
     public static BrowserActivity open() {
         PreferenceManager.getInstance().getStore().putString("checkAppTOGet", "check");
         return openAsSplash();
     }
 
-    /**
-     * The state the splash leaves (its "high_system" channel), then BrowserActivity started with the
-     * intent the splash builds ({@code BrowserActivity.openUrl(context, AppConfig.WEB_URL)}).
-     */
+    /** With the intent the splash builds ({@code openUrl(context, AppConfig.WEB_URL)}). */
     public static BrowserActivity openAsSplash() {
         Application app = RuntimeEnvironment.getApplication();
         BrowserActivity.openUrl(app, AppConfig.WEB_URL);
         return open(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Opens BrowserActivity with the given intent (for example a push's), in the state the splash leaves. */
+    /** With the given intent, in the state the splash leaves (its "high_system" channel). */
     public static BrowserActivity open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm.getNotificationChannel("high_system") == null) {
             nm.createNotificationChannel(new NotificationChannel("high_system", "服务提醒", NotificationManager.IMPORTANCE_HIGH));
         }
-        // the system binds the page's BLE service as it does on a phone
+        // the system binds the BLE service as on a phone
         Intent bleIntent = new Intent(app, BleConnectionService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectionService.class),
                 Robolectric.buildService(BleConnectionService.class, bleIntent).create().get().onBind(bleIntent));
@@ -67,7 +58,7 @@ public final class BrowserHarness {
         return activity;
     }
 
-    /** The platform WebView inside the page's BrowserView (X5 with no X5 core wraps it). */
+    /** The platform WebView that the X5 BrowserView wraps. */
     public static WebView webView(BrowserActivity activity) {
         return (WebView) activity.browserView.getView();
     }
@@ -77,20 +68,20 @@ public final class BrowserHarness {
         return (JsBridge) shadowOf(webView(activity)).getJavascriptInterface("android");
     }
 
-    /** The page reports it has finished loading (through the WebView's client, as the WebView would). */
+    /** The page has finished loading (told through the WebView's client). */
     public static void finishLoad(BrowserActivity activity) {
         WebView view = webView(activity);
         shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
         idle();
     }
 
-    /** The last JavaScript sent to the page, after running what is posted on the main thread. */
+    /** The last JavaScript sent to the page, after the main thread's posted work. */
     public static String lastJs(BrowserActivity activity) {
         idle();
         return shadowOf(webView(activity)).getLastEvaluatedJavascript();
     }
 
-    /** Runs the main thread's posted and delayed work (up to 2 s ahead). */
+    /** Runs the main thread's work up to 2 s ahead. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

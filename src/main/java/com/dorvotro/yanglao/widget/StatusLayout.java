@@ -44,10 +44,6 @@ public final class StatusLayout extends FrameLayout {
         return statusView != null && statusView.getVisibility() == VISIBLE;
     }
 
-    public TextView getStatusView() {
-        return statusView;
-    }
-
     private void show(int textId, OnRetryListener listener) {
         if (statusView == null) {
             statusView = new TextView(getContext());

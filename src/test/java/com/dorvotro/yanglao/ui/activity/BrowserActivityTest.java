@@ -24,6 +24,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dorvotro.yanglao.BrowserHarness;
 import com.dorvotro.yanglao.R;
@@ -85,9 +86,11 @@ public class BrowserActivityTest {
         WebView view = BrowserHarness.webView(activity);
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net error", AppConfig.WEB_URL);
         BrowserHarness.idle();
-        assertEquals(activity.getString(R.string.status_layout_error), activity.statusLayout.getStatusView().getText().toString());
+        // the state view lies on top of the page
+        TextView state = (TextView) activity.statusLayout.getChildAt(activity.statusLayout.getChildCount() - 1);
+        assertEquals(activity.getString(R.string.status_layout_error), state.getText().toString());
 
-        activity.statusLayout.getStatusView().performClick();
+        state.performClick();
         assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvotro.yanglao.R;
@@ -119,9 +120,8 @@ public class SplashActivityTest {
             link.onClick(null);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(PrivacyActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://app.example/privacy/privacy.html", page.getStringExtra("url"));
+        View web = ((com.tencent.smtt.sdk.WebView) Robolectric.buildActivity(PrivacyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.wv_privacy_web)).getView();
+        assertEquals("https://app.example/privacy/privacy.html", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
         assertEquals("https://app.example/privacy/user.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 
         tap(tap(consent, "拒绝并退出"), "再考虑一下");
@@ -154,11 +154,11 @@ public class SplashActivityTest {
     @Test
     public void keptAdsFollowTheRules() {
         String future = "2999-01-01 00:00:00";
-        // kept: the default (expired), an unexpired one, one without expiry; not an expired one
+        // kept: the default, unexpired ones and those without expiry
         SplashActivity splash = laterStart(ads(ad("d", 1, PAST, PAST, 1), ad("late", 1, future, future, 0),
                 ad("old", 1, PAST, PAST, 0), ad("open", 1, PAST, "", 0)));
         assertEquals(3, splash.taskList.size());
-        // a started non-default ad wins over the default; one not started does not
+        // a started non-default ad wins over the default
         assertEquals("open", splash.currentTask.tag);
         assertEquals("d", laterStart(ads(ad("d", 1, PAST, PAST, 1), ad("late", 1, future, future, 0))).currentTask.tag);
     }

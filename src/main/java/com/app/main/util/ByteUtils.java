@@ -1,4 +1,4 @@
-package app.core.main.util;
+package com.app.main.util;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;

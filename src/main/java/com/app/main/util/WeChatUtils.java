@@ -1,4 +1,4 @@
-package app.core.main.util;
+package com.app.main.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
