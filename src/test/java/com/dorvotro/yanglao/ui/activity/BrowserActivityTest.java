@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.dorvotro.yanglao.BrowserHarness;
 import com.dorvotro.yanglao.R;
 import com.dorvotro.yanglao.receiver.PushReceiver;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,7 +136,7 @@ public class BrowserActivityTest {
     @Test
     public void pullToRefreshReloadsAndEndsOnLoad() {
         BrowserActivity activity = BrowserHarness.open();
-        SmartRefreshLayout refresh = activity.findViewById(R.id.rl_browser_refresh);
+        RefreshLayout refresh = (RefreshLayout) activity.findViewById(R.id.rl_browser_refresh);
         refresh.autoRefresh(0);
         BrowserHarness.idle();
         assertEquals(1, shadowOf(BrowserHarness.webView(activity)).getReloadInvocations());

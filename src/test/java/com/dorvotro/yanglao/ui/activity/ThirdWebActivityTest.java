@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.dorvotro.yanglao.BrowserHarness;
 import com.dorvotro.yanglao.R;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,7 @@ public class ThirdWebActivityTest {
         activity.findViewById(R.id.title_bar_right).performClick();
         assertEquals(URL, shadowOf(view).getLastLoadedUrl());
 
-        SmartRefreshLayout refresh = activity.findViewById(R.id.rl_browser_refresh);
+        RefreshLayout refresh = (RefreshLayout) activity.findViewById(R.id.rl_browser_refresh);
         refresh.autoRefresh(0);
         BrowserHarness.idle();
         assertEquals(1, shadowOf(view).getReloadInvocations());
