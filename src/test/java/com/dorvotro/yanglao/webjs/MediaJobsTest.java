@@ -155,7 +155,7 @@ public class MediaJobsTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         bridge.cameraCallback("{\"sourceType\":[\"camera\"]}");
         BrowserHarness.idle();
-        assertEquals("权限申请预提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_title)).getText().toString());
+        assertEquals("权限申请预提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
         assertFalse(startedScreens().contains(MyCustCamActivity.class.getName()));
     }
 
@@ -214,13 +214,13 @@ public class MediaJobsTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("V1.8.0", ((TextView) dialog.findViewById(R.id.tv_update_name)).getText().toString());
-        assertEquals("有新版本可以更新哦", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+        assertEquals("有新版本可以更新哦", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
         // forced: no close button, back does not close it
-        assertEquals(View.GONE, dialog.findViewById(R.id.tv_update_close).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_dialog_cancel).getVisibility());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.tv_update_update).performClick();
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
             Thread.sleep(20);

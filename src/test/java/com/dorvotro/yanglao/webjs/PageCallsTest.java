@@ -99,7 +99,7 @@ public class PageCallsTest {
         bridge.gotoMap(String.format(ROUTE, 0));
         BrowserHarness.idle();
         shadowOf(app).checkActivities(false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         assertEquals("market://details?id=com.autonavi.minimap", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

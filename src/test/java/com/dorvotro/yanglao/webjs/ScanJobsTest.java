@@ -202,7 +202,7 @@ public class ScanJobsTest {
         nfc(false);
         BrowserHarness.bridge(browser).nfcCallback("");
         BrowserHarness.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(browser).getNextStartedActivity().getAction());
     }
 

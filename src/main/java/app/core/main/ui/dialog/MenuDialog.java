@@ -1,7 +1,6 @@
 package app.core.main.ui.dialog;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.base.BaseDialog;
+import app.core.base.CommonDialog;
 
 /**
  * 菜单对话框：一列选项和取消
@@ -21,27 +21,14 @@ import app.core.base.BaseDialog;
 public final class MenuDialog {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static final class Builder extends BaseDialog.Builder<Builder> {
+    public static final class Builder extends CommonDialog.Builder<Builder, OnListener> {
 
         private final LinearLayout listView;
-        private final TextView cancelView;
         private final List<Object> items = new ArrayList<>();
-        private boolean autoDismiss = true;
-        private OnListener listener;
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.a1_menu_dialog);
+            super(context, R.layout.a1_menu_dialog);
             listView = findViewById(R.id.ll_menu_list);
-            cancelView = findViewById(R.id.tv_menu_cancel);
-            cancelView.setOnClickListener(v -> {
-                if (autoDismiss) {
-                    dismiss();
-                }
-                if (listener != null) {
-                    listener.onCancel(getDialog());
-                }
-            });
         }
 
         public Builder setList(Object... items) {
@@ -52,47 +39,27 @@ public final class MenuDialog {
             this.items.clear();
             this.items.addAll(items);
             listView.removeAllViews();
-            for (int i = 0; i < this.items.size(); i++) {
+            for (Object item : this.items) {
                 TextView itemView = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.a1_menu_item, listView, false);
-                itemView.setText(String.valueOf(this.items.get(i)));
-                final int position = i;
-                itemView.setOnClickListener(v -> {
-                    if (autoDismiss) {
-                        dismiss();
-                    }
-                    if (listener != null) {
-                        listener.onSelected(getDialog(), position, this.items.get(position));
-                    }
-                });
+                itemView.setText(String.valueOf(item));
+                itemView.setOnClickListener(this);
                 listView.addView(itemView);
             }
             return this;
         }
 
-        public Builder setCancel(CharSequence text) {
-            cancelView.setText(text);
-            cancelView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-            return this;
-        }
-
-        public Builder setAutoDismiss(boolean dismiss) {
-            autoDismiss = dismiss;
-            return this;
-        }
-
-        public Builder setListener(OnListener listener) {
-            this.listener = listener;
-            return this;
+        /** 点了第几项 */
+        @Override
+        protected void onConfirm(View view) {
+            int position = listView.indexOfChild(view);
+            listener.onSelected(getDialog(), position, items.get(position));
         }
     }
 
-    public interface OnListener<T> {
+    public interface OnListener<T> extends CommonDialog.OnCancelListener {
 
         /** 选中了第 position 项 */
         void onSelected(BaseDialog dialog, int position, T data);
-
-        default void onCancel(BaseDialog dialog) {
-        }
     }
 }

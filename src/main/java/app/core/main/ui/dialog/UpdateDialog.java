@@ -16,7 +16,7 @@ import com.hjq.toast.ToastUtils;
 
 import java.io.File;
 
-import app.core.base.BaseDialog;
+import app.core.base.CommonDialog;
 import app.util.HttpDownloader;
 
 /**
@@ -24,25 +24,16 @@ import app.util.HttpDownloader;
  */
 public final class UpdateDialog {
 
-    public static final class Builder extends BaseDialog.Builder<Builder> {
+    public static final class Builder extends CommonDialog.Builder<Builder, CommonDialog.OnCancelListener> {
 
         private final TextView nameView;
-        private final TextView contentView;
-        private final TextView updateView;
-        private final TextView closeView;
         private String downloadUrl;
         private boolean forceUpdate;
         private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
         public Builder(Context context) {
-            super(context);
-            setContentView(R.layout.a1_update_dialog);
+            super(context, R.layout.a1_update_dialog);
             nameView = findViewById(R.id.tv_update_name);
-            contentView = findViewById(R.id.tv_update_content);
-            updateView = findViewById(R.id.tv_update_update);
-            closeView = findViewById(R.id.tv_update_close);
-            updateView.setOnClickListener(v -> onUpdateClick());
-            closeView.setOnClickListener(v -> dismiss());
         }
 
         public Builder setVersionName(CharSequence name) {
@@ -51,15 +42,15 @@ public final class UpdateDialog {
         }
 
         public Builder setUpdateLog(CharSequence log) {
-            contentView.setText(log);
-            contentView.setVisibility(log == null ? View.GONE : View.VISIBLE);
+            messageView.setText(log);
+            messageView.setVisibility(log == null ? View.GONE : View.VISIBLE);
             return this;
         }
 
         /** 强制更新：不能关闭 */
         public Builder setForceUpdate(boolean force) {
             forceUpdate = force;
-            closeView.setVisibility(force ? View.GONE : View.VISIBLE);
+            cancelView.setVisibility(force ? View.GONE : View.VISIBLE);
             setCancelable(!force);
             return this;
         }
@@ -69,29 +60,28 @@ public final class UpdateDialog {
             return this;
         }
 
-        public String getDownloadUrl() {
-            return downloadUrl;
-        }
-
-        public boolean isForceUpdate() {
-            return forceUpdate;
-        }
-
-        public TextView getUpdateView() {
-            return updateView;
+        /** “以后再说”直接关闭，“立即更新”不关闭 */
+        @Override
+        public void onClick(View view) {
+            if (view == confirmView) {
+                onConfirm(view);
+            } else {
+                dismiss();
+            }
         }
 
         /** 点击“立即更新”：下载安装包并安装 */
-        private void onUpdateClick() {
-            updateView.setEnabled(false);
+        @Override
+        protected void onConfirm(View view) {
+            confirmView.setEnabled(false);
             File dir = getContext().getExternalCacheDir() != null ? getContext().getExternalCacheDir() : getContext().getCacheDir();
             HttpDownloader.getInstance().downloadFile(downloadUrl, dir.getAbsolutePath(), "update.apk",
                     new HttpDownloader.DownloadListener() {
                         @Override
                         public void onSuccess(File file) {
                             HANDLER.post(() -> {
-                                updateView.setEnabled(true);
-                                updateView.setText(R.string.a1_update_now);
+                                confirmView.setEnabled(true);
+                                confirmView.setText(R.string.a1_update_now);
                                 if (!forceUpdate) {
                                     dismiss();
                                 }
@@ -102,15 +92,15 @@ public final class UpdateDialog {
                         @Override
                         public void onError(Exception e) {
                             HANDLER.post(() -> {
-                                updateView.setEnabled(true);
-                                updateView.setText(R.string.a1_update_now);
+                                confirmView.setEnabled(true);
+                                confirmView.setText(R.string.a1_update_now);
                                 ToastUtils.show("下载失败");
                             });
                         }
 
                         @Override
                         public void onProgress(int progress) {
-                            HANDLER.post(() -> updateView.setText("下载中 " + progress + "%"));
+                            HANDLER.post(() -> confirmView.setText("下载中 " + progress + "%"));
                         }
                     });
         }

@@ -152,7 +152,7 @@ public class BrowserActivityTest {
         BrowserHarness.openAsSplash();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        click(dialog, R.id.tv_message_cancel);
+        click(dialog, R.id.tv_dialog_cancel);
         assertEquals("check", PreferenceManager.getInstance().getStore().getString("checkAppTOGet", ""));
 
         BrowserHarness.openAsSplash();
@@ -162,10 +162,10 @@ public class BrowserActivityTest {
     @Test
     public void batteryConfirmAsksSystemThenOpensMakerSettings() {
         BrowserActivity activity = BrowserHarness.openAsSplash();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
         // no known brand here: the general settings screen
         assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("check", PreferenceManager.getInstance().getStore().getString("checkAppTOGet", ""));
@@ -176,7 +176,7 @@ public class BrowserActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         BrowserActivity activity = BrowserHarness.open();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -190,7 +190,7 @@ public class BrowserActivityTest {
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://portal.example/a"));
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
 
-        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("tel:10086"), opened.getData());
@@ -203,15 +203,15 @@ public class BrowserActivityTest {
         boolean[] answer = new boolean[1];
         JsResult result = new JsResult(r -> answer[0] = r.getResult());
         assertTrue(shadowOf(view).getWebChromeClient().onJsConfirm(view, AppConfig.WEB_URL, "删除？", result));
-        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_dialog_confirm);
         assertTrue(answer[0]);
 
         String[] typed = new String[1];
         JsPromptResult prompt = new JsPromptResult(r -> typed[0] = ((JsPromptResult) r).getStringResult());
         assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, AppConfig.WEB_URL, "姓名", "", prompt));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_input_message)).setText("张三");
-        click(dialog, R.id.tv_input_confirm);
+        ((EditText) dialog.findViewById(R.id.tv_dialog_message)).setText("张三");
+        click(dialog, R.id.tv_dialog_confirm);
         assertEquals("张三", typed[0]);
     }
 

@@ -114,8 +114,8 @@ public class SplashActivityTest {
 
         SplashActivity splash = launch().setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
-        assertEquals("欢迎使用" + app.getString(R.string.app_name), ((TextView) consent.findViewById(R.id.tv_content_title)).getText().toString());
-        Spanned content = (Spanned) ((TextView) consent.findViewById(R.id.tv_content_content)).getText();
+        assertEquals("欢迎使用" + app.getString(R.string.app_name), ((TextView) consent.findViewById(R.id.tv_dialog_title)).getText().toString());
+        Spanned content = (Spanned) ((TextView) consent.findViewById(R.id.tv_dialog_message)).getText();
         for (ClickableSpan link : content.getSpans(0, content.length(), ClickableSpan.class)) {
             link.onClick(null);
         }
