@@ -2,99 +2,94 @@
 // next preview frame as the card picture. No recognition. Back cancels; a camera that will not open refuses.
 package com.huawei.hms.mlplugin.card;
 
-import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
-import android.os.Bundle;
-import android.view.SurfaceView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
-public class CardCaptureActivity extends Activity {
+import standin.CameraPictureActivity;
+
+public class CardCaptureActivity extends CameraPictureActivity {
     /** onFailure code: the frame could not be turned into a picture. */
     public static final int ERROR_NO_PICTURE = 1;
 
-    /** What the plug-in's callback is told. */
-    public interface Listener {
-        void onPicture(Bitmap picture);
-
-        void onFailure(int retCode);
+    /** What the plug-in's callback is told; R is the plug-in's result. */
+    public interface Callback<R> {
+        void onSuccess(R result);
 
         void onCanceled();
+
+        void onFailure(int retCode, Bitmap bitmap);
 
         void onDenied();
     }
 
     /** The capture in progress (one at a time, as the screen is). */
-    public static Listener pending;
+    private static Callback<Bitmap> pending;
 
-    public Camera camera;
-    private SurfaceView surfaceView;
+    /** Opens the screen; its picture goes to the callback as the plug-in's result. */
+    public static <R> void capture(Context context, Callback<R> callback, Function<Bitmap, R> toResult) {
+        pending = new Callback<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap picture) {
+                callback.onSuccess(toResult.apply(picture));
+            }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        surfaceView = new SurfaceView(this);
-        setContentView(surfaceView);
+            @Override
+            public void onCanceled() {
+                callback.onCanceled();
+            }
+
+            @Override
+            public void onFailure(int retCode, Bitmap bitmap) {
+                callback.onFailure(retCode, bitmap);
+            }
+
+            @Override
+            public void onDenied() {
+                callback.onDenied();
+            }
+        };
+        context.startActivity(new Intent(context, CardCaptureActivity.class));
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        try {
-            camera = Camera.open();
-            camera.setPreviewDisplay(surfaceView.getHolder());
-            camera.setOneShotPreviewCallback(this::onFrame);
-            camera.startPreview();
-        } catch (IOException | RuntimeException e) {
-            camera = null;
-            answer(listener -> listener.onDenied());
-        }
+    protected int facing() {
+        return Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (camera != null) {
-            camera.release();
-            camera = null;
-        }
+    protected void onNoCamera() {
+        answer(Callback::onDenied);
     }
 
     @Override
     public void onBackPressed() {
-        answer(listener -> listener.onCanceled());
+        answer(Callback::onCanceled);
+        finish();
     }
 
-    private void onFrame(byte[] data, Camera frameCamera) {
-        Camera.Size size = frameCamera.getParameters().getPreviewSize();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap picture = null;
-        if (new YuvImage(data, ImageFormat.NV21, size.width, size.height, null)
-                .compressToJpeg(new Rect(0, 0, size.width, size.height), 90, out)) {
-            picture = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
-        }
-        Bitmap result = picture;
-        answer(listener -> {
-            if (result != null) {
-                listener.onPicture(result);
+    @Override
+    protected void onPicture(byte[] jpeg) {
+        Bitmap picture = jpeg == null ? null : BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        answer(callback -> {
+            if (picture != null) {
+                callback.onSuccess(picture);
             } else {
-                listener.onFailure(ERROR_NO_PICTURE);
+                callback.onFailure(ERROR_NO_PICTURE, null);
             }
         });
     }
 
-    private void answer(java.util.function.Consumer<Listener> call) {
-        Listener listener = pending;
+    private void answer(Consumer<Callback<Bitmap>> call) {
+        Callback<Bitmap> callback = pending;
         pending = null;
-        if (listener != null) {
-            call.accept(listener);
+        if (callback != null) {
+            call.accept(callback);
         }
-        finish();
     }
 }

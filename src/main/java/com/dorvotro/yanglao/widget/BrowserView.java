@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import android.app.Application;
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.dorvotro.base.BaseActivity;
 import com.dorvotro.yanglao.R;
@@ -30,6 +31,7 @@ import app.browser.camera.CameraCaptureCallback;
 import app.browser.camera.CameraUploadCallback;
 import app.browser.camera.ConfirmDialogListener;
 import app.core.base.BaseDialog;
+import app.core.base.CommonDialog;
 import app.core.base.dialog.MessageDialog;
 import app.core.main.ui.dialog.InputDialog;
 
@@ -58,49 +60,26 @@ public final class BrowserView extends WebView {
     }
 
     /** Pauses, resumes and destroys the page with its screen. */
-    public void setLifecycleOwner(Activity owner) {
-        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(@NonNull Activity activity) {
-                if (activity == owner) {
-                    onResume();
-                    resumeTimers();
-                }
+    public void setLifecycleOwner(LifecycleOwner owner) {
+        owner.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            void onOwnerResume() {
+                onResume();
+                resumeTimers();
             }
 
-            @Override
-            public void onActivityPaused(@NonNull Activity activity) {
-                if (activity == owner) {
-                    onPause();
-                    pauseTimers();
-                }
+            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            void onOwnerPause() {
+                onPause();
+                pauseTimers();
             }
 
-            @Override
-            public void onActivityDestroyed(@NonNull Activity activity) {
-                if (activity == owner) {
-                    owner.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    stopLoading();
-                    clearHistory();
-                    removeAllViews();
-                    destroy();
-                }
-            }
-
-            @Override
-            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(@NonNull Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(@NonNull Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            void onOwnerDestroy() {
+                stopLoading();
+                clearHistory();
+                removeAllViews();
+                destroy();
             }
         });
     }
@@ -165,65 +144,54 @@ public final class BrowserView extends WebView {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            Context context = view.getContext();
-            new MessageDialog.Builder(context)
-                    .setMessage(message)
-                    .setConfirm(context.getString(R.string.common_confirm))
-                    .setCancel(null)
-                    .setCancelable(false)
-                    .setListener(new MessageDialog.OnListener() {
-                        @Override
-                        public void onConfirm(BaseDialog dialog) {
-                            result.confirm();
-                        }
-                    })
-                    .show();
-            return true;
+            return showMessage(view.getContext(), message, null, result);
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             Context context = view.getContext();
-            new MessageDialog.Builder(context)
-                    .setMessage(message)
-                    .setConfirm(context.getString(R.string.common_confirm))
-                    .setCancel(context.getString(R.string.common_cancel))
-                    .setCancelable(false)
-                    .setListener(new MessageDialog.OnListener() {
-                        @Override
-                        public void onConfirm(BaseDialog dialog) {
-                            result.confirm();
-                        }
+            return showMessage(context, message, context.getString(R.string.common_cancel), result);
+        }
 
-                        @Override
-                        public void onCancel(BaseDialog dialog) {
-                            result.cancel();
-                        }
-                    })
-                    .show();
-            return true;
+        /** The page's message with OK (and a cancel button unless cancel is null); the choice goes back to it. */
+        private static boolean showMessage(Context context, String message, String cancel, JsResult result) {
+            return show(new MessageDialog.Builder(context).setMessage(message), cancel, new MessageDialog.OnListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog) {
+                    result.confirm();
+                }
+
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    result.cancel();
+                }
+            });
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             Context context = view.getContext();
-            new InputDialog.Builder(context)
-                    .setTitle(message)
-                    .setContent(defaultValue)
-                    .setConfirm(context.getString(R.string.common_confirm))
-                    .setCancel(context.getString(R.string.common_cancel))
-                    .setCancelable(false)
-                    .setListener(new InputDialog.OnListener() {
-                        @Override
-                        public void onConfirm(BaseDialog dialog, String content) {
-                            result.confirm(content);
-                        }
+            InputDialog.Builder builder = new InputDialog.Builder(context).setTitle(message).setContent(defaultValue);
+            return show(builder, context.getString(R.string.common_cancel), new InputDialog.OnListener() {
+                @Override
+                public void onConfirm(BaseDialog dialog, String content) {
+                    result.confirm(content);
+                }
 
-                        @Override
-                        public void onCancel(BaseDialog dialog) {
-                            result.cancel();
-                        }
-                    })
+                @Override
+                public void onCancel(BaseDialog dialog) {
+                    result.cancel();
+                }
+            });
+        }
+
+        /** Shows the page's dialog with OK and cancel (none when null); back does not close it. */
+        private static <B extends CommonDialog.Builder<B, L>, L extends CommonDialog.OnCancelListener> boolean show(
+                B builder, String cancel, L listener) {
+            builder.setConfirm(builder.getContext().getString(R.string.common_confirm))
+                    .setCancel(cancel)
+                    .setCancelable(false)
+                    .setListener(listener)
                     .show();
             return true;
         }
@@ -251,9 +219,8 @@ public final class BrowserView extends WebView {
         }
 
         /** The photo taken for an upload input goes to the page. */
-        @SuppressWarnings("unchecked")
         public static void handleUploadPhoto(BaseActivity activity, ValueCallback callback, File file) {
-            callback.onReceiveValue(new Uri[]{Uri.fromFile(file)});
+            handleCapturePhoto(activity, callback, file);
         }
 
         /** Nothing was taken: the page gets no file, so its input can be used again. */

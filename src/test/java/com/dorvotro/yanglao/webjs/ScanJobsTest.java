@@ -76,6 +76,7 @@ public class ScanJobsTest {
 
     private Application app;
     private BrowserActivity browser;
+    private Intent started;
 
     @Before
     public void setUp() {
@@ -91,8 +92,7 @@ public class ScanJobsTest {
     @Test
     public void qrFromCameraFrameGoesToPageEscaped() {
         BrowserHarness.bridge(browser).scanQrCodeCallback("");
-        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        CaptureActivity capture = startedForResult();
         Camera camera = ReflectionHelpers.getField(capture.remoteView, "camera");
 
         // a dark frame offers the flash, which switches the torch on
@@ -102,14 +102,13 @@ public class ScanJobsTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 
         shadowOf(camera).invokePreviewCallback(frame(235, qr("it's a \\ test")));
-        assertEquals("javascript:scanQrCodeCallback('it\\'s a \\\\ test')", answer(started, capture));
+        assertEquals("javascript:scanQrCodeCallback('it\\'s a \\\\ test')", answer(capture));
     }
 
     @Test
     public void qrFromAlbumImage() throws Exception {
         BrowserHarness.bridge(browser).scanQrCodeCallback("");
-        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        CaptureActivity capture = startedForResult();
         capture.imgButton.performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(capture).getNextStartedActivityForResult().intent.getAction());
 
@@ -129,14 +128,13 @@ public class ScanJobsTest {
         shadowOf(capture.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         capture.onActivityResult(CaptureActivity.REQUEST_IMAGE_PICK, Activity.RESULT_OK, new Intent().setData(uri));
 
-        assertEquals("javascript:scanQrCodeCallback('https://example.org/album')", answer(started, capture));
+        assertEquals("javascript:scanQrCodeCallback('https://example.org/album')", answer(capture));
     }
 
     @Test
     public void ocrCropsTheCardFoundInPreviewFrames() throws Exception {
         BrowserHarness.bridge(browser).scanOCRCallback("");
-        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
-        IDCardScanActivity scan = Robolectric.buildActivity(IDCardScanActivity.class, started).setup().get();
+        IDCardScanActivity scan = startedForResult();
 
         // a card lying across the (landscape) sensor frame: white on a dark table
         shadowOf(scan.cameraSource.camera).invokePreviewCallback(frame(16, new Rect(170, 145, 470, 335)));
@@ -150,7 +148,7 @@ public class ScanJobsTest {
         // upright on screen the card stands portrait, as the scanner wants it
         assertEquals(0.63, (double) card.getWidth() / card.getHeight(), 0.05);
         assertTrue(result.getFloatExtra("confidence", 0) > 0.5f);
-        assertTrue(answer(started, scan).startsWith("javascript:scanOCRCallback('data:image/jpg;base64,/9j/"));
+        assertTrue(answer(scan).startsWith("javascript:scanOCRCallback('data:image/jpg;base64,/9j/"));
     }
 
     @Test
@@ -231,8 +229,15 @@ public class ScanJobsTest {
 
     // --- helpers ---
 
+    /** The screen the browser started for a result, set up from its intent (kept in {@code started}). */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T startedForResult() {
+        started = shadowOf(browser).getNextStartedActivityForResult().intent;
+        return (T) startedScreen(started);
+    }
+
     /** The child screen's answer handed back to the browser; the JavaScript the page then gets. */
-    private String answer(Intent started, Activity child) {
+    private String answer(Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(browser).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         return BrowserHarness.lastJs(browser);
@@ -248,11 +253,10 @@ public class ScanJobsTest {
 
     /** The started liveness screen takes a camera frame and its answer goes back to the browser. */
     private String faceCheck() {
-        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
-        Activity screen = startedScreen(started);
+        Activity screen = startedForResult();
         Camera camera = ReflectionHelpers.getField(screen, "camera");
         shadowOf(camera).invokePreviewCallback(frame(120, null));
-        return answer(started, screen);
+        return answer(screen);
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,6 @@ public class MLCnIcrCaptureFactory {
     }
 
     public MLCnIcrCapture getIcrCapture(MLCnIcrCaptureConfig config) {
-        return new MLCnIcrCapture(config);
+        return new MLCnIcrCapture();
     }
 }
