@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dorvotro.yanglao.services.BleConnectionService;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The start command (mvn -q test -Dtest=StartApp -Dstart=true): opens the app from its launcher and walks on
+/** The start command (mvn -q test -Dtest=StartApp): opens the app from its launcher and walks on
  * (consent, countdown, browser), printing each window's shown texts and saving its PNG under target/screens/. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +41,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("start"));
         // the host binds no services itself: hand it the BLE service's binder
         Intent ble = new Intent(app, BleConnectionService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectionService.class),
@@ -60,14 +58,9 @@ public class StartApp {
             next = shadowOf(app).getNextStartedActivity();
         }
         screen("3-browser", open(next).getWindow().getDecorView());
-    }
-
-    /** In the normal run: the launcher's first window is printed and saved. */
-    @Test
-    public void firstScreenIsPrintedAndSaved() throws Exception {
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        assertTrue(screen("0-first", ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("同意"));
-        assertTrue(new File("target/screens/0-first.png").length() > 0);
+        for (String png : new String[]{"1-consent", "2-countdown", "3-browser"}) {
+            assertTrue(new File("target/screens/" + png + ".png").length() > 0);
+        }
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
