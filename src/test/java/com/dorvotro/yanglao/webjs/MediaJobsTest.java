@@ -17,16 +17,23 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.pdf.LoadParams;
+import android.graphics.pdf.PdfProcessor;
+import android.graphics.pdf.RenderParams;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,12 +69,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.core.common.PreferenceManager;
 import app.core.main.config.AppConfig;
@@ -185,9 +195,12 @@ public class MediaJobsTest {
     // --- 3. documents ---
 
     @Test
-    public void openBrowserPageDownloadsTheDocumentIntoPdfScreen() throws Exception {
-        // (PdfRenderer's pages need the phone's native PDF library: only the download runs here)
-        server.enqueue(new MockResponse().setBody("%PDF-1.4 doc").setBodyDelay(300, TimeUnit.MILLISECONDS));
+    @Config(shadows = PdfLibrary.class)
+    public void openBrowserPageShowsTheDocumentsPages() throws Exception {
+        String doc = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 600 900]>>endobj 4 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 900 600]>>endobj\n"
+                + "trailer<</Root 1 0 R>>\n%%EOF\n";
+        server.enqueue(new MockResponse().setBody(doc).setBodyDelay(300, TimeUnit.MILLISECONDS));
         String url = server.url("/notice.pdf").toString();
         bridge.openBrowserPage("{\"data\":\"" + url + "\"}");
         BrowserHarness.idle();
@@ -195,11 +208,14 @@ public class MediaJobsTest {
         assertEquals(PdfWebActivity.class.getName(), started.getComponent().getClassName());
         PdfWebActivity pdf = Robolectric.buildActivity(PdfWebActivity.class, started).setup().get();
         assertEquals("/notice.pdf", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        File file = new File(pdf.getCacheDir(), "pdf/document.pdf");
-        for (int i = 0; i < 100 && file.length() < 12; i++) {
+        for (int i = 0; i < 100 && pdf.pageList.getChildCount() == 0; i++) {
             Thread.sleep(20);
+            BrowserHarness.idle();
         }
-        assertEquals("%PDF-1.4 doc", new String(Files.readAllBytes(file.toPath())));
+        // its 600x900 and 900x600 pages, 320 px wide
+        assertEquals(2, pdf.pageList.getChildCount());
+        assertEquals(480, ((ImageView) pdf.pageList.getChildAt(0)).getDrawable().getIntrinsicHeight());
+        assertEquals(213, ((ImageView) pdf.pageList.getChildAt(1)).getDrawable().getIntrinsicHeight());
     }
 
     // --- 4. updates ---
@@ -404,6 +420,52 @@ public class MediaJobsTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The phone's PDF library under PdfRenderer: the pages and their MediaBox sizes, read from the file. */
+    @Implements(value = PdfProcessor.class, isInAndroidSdk = false)
+    public static class PdfLibrary {
+        private final List<int[]> pages = new ArrayList<>();
+
+        @Implementation
+        protected void create(ParcelFileDescriptor input, LoadParams params) throws Exception {
+            String pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes());
+            for (String object : pdf.split("endobj")) {
+                Matcher box = Pattern.compile("/MediaBox\\s*\\[([^\\]]*)]").matcher(object);
+                if (object.matches("(?s).*/Type\\s*/Page\\b.*") && box.find()) {
+                    String[] b = box.group(1).trim().split("\\s+");
+                    pages.add(new int[]{(int) (Float.parseFloat(b[2]) - Float.parseFloat(b[0])),
+                            (int) (Float.parseFloat(b[3]) - Float.parseFloat(b[1]))});
+                }
+            }
+        }
+
+        @Implementation
+        protected int getNumPages() {
+            return pages.size();
+        }
+
+        @Implementation
+        protected int getPageWidth(int index) {
+            return pages.get(index)[0];
+        }
+
+        @Implementation
+        protected int getPageHeight(int index) {
+            return pages.get(index)[1];
+        }
+
+        @Implementation
+        protected void retainPage(int index) {
+        }
+
+        @Implementation
+        protected void releasePage(int index) {
+        }
+
+        @Implementation
+        protected void renderPage(int index, Bitmap bitmap, Rect clip, Matrix transform, RenderParams params, boolean forms) {
         }
     }
 
