@@ -23,16 +23,12 @@ import com.dorvotro.yanglao.R;
 
 import app.core.main.config.AppConfig;
 
-import java.io.IOException;
+import app.core.main.http.VersionApi;
+import app.core.main.http.VersionCallback;
+
 import java.util.UUID;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,10 +71,8 @@ public class BleConnectionService extends Service {
     private static final String CHANNEL_ID = "ble_connection";
     private static final int NOTIFICATION_ID = 1021;
     private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     private final IBinder binder = new LocalBinder();
-    private final OkHttpClient httpClient = new OkHttpClient();
 
     private BluetoothGatt bluetoothGatt;
     private String deviceAddress;
@@ -311,19 +305,14 @@ public class BleConnectionService extends Service {
             e.printStackTrace();
             return;
         }
-        Request request = new Request.Builder()
-                .url(AppConfig.BLE_REPORT_URL)
-                .post(RequestBody.create(body.toString(), JSON))
-                .build();
-        httpClient.newCall(request).enqueue(new Callback() {
+        VersionApi.post(AppConfig.BLE_REPORT_URL, body.toString(), new VersionCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
+            public void onSuccess(String result) {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                response.close();
+            public void onFailure(String message, int code) {
+                Timber.w("report failed: %s %s", code, message);
             }
         });
     }
