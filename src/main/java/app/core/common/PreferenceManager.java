@@ -42,10 +42,6 @@ public final class PreferenceManager {
             this.preferences = preferences;
         }
 
-        public SharedPreferences getSharedPreferences() {
-            return preferences;
-        }
-
         public String getString(String key, String defValue) {
             return preferences.getString(key, defValue);
         }

@@ -151,24 +151,12 @@ public abstract class BaseActivity extends Activity implements LifecycleOwner {
         return this;
     }
 
-    public void toast(CharSequence text) {
-        ToastUtils.show(text);
-    }
-
     public void toast(int id) {
         ToastUtils.show(id);
     }
 
-    public void toast(Object object) {
-        ToastUtils.show(object);
-    }
-
     public boolean post(Runnable r) {
         return handler.post(r);
-    }
-
-    public boolean postDelayed(Runnable r, long delayMillis) {
-        return handler.postDelayed(r, delayMillis);
     }
 
     /** 意图里的字符串参数 */
@@ -178,10 +166,6 @@ public abstract class BaseActivity extends Activity implements LifecycleOwner {
 
     public boolean getBoolean(String key) {
         return getIntent().getBooleanExtra(key, false);
-    }
-
-    public int getInt(String key) {
-        return getIntent().getIntExtra(key, 0);
     }
 
     public Serializable getSerializable(String key) {

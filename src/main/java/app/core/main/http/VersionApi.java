@@ -1,9 +1,8 @@
 package app.core.main.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
+
+import com.dorvotro.base.app.BaseAppApplication;
 
 import java.io.IOException;
 
@@ -24,12 +23,11 @@ public final class VersionApi {
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static void post(String url, String json, VersionCallback callback) {
-        Handler main = new Handler(Looper.getMainLooper());
         Request request = new Request.Builder().url(url).post(RequestBody.create(json, JSON)).build();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                main.post(() -> callback.onFailure(e.getMessage(), -1));
+                BaseAppApplication.post(() -> callback.onFailure(e.getMessage(), -1));
             }
 
             @Override
@@ -38,9 +36,9 @@ public final class VersionApi {
                 String body = response.body() != null ? response.body().string() : "";
                 response.close();
                 if (response.isSuccessful()) {
-                    main.post(() -> callback.onSuccess(body));
+                    BaseAppApplication.post(() -> callback.onSuccess(body));
                 } else {
-                    main.post(() -> callback.onFailure(body, code));
+                    BaseAppApplication.post(() -> callback.onFailure(body, code));
                 }
             }
         });

@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
+import com.app.main.util.ByteUtils;
+
 /**
  * NFC 读卡：读卡器模式下把贴到手机上的 IC 卡交给当前页面，并读出卡号。
  */
 public class NfcHelper {
 
-    public NfcAdapter adapter;
-    public PendingIntent pendingIntent;
+    private NfcAdapter adapter;
+    private PendingIntent pendingIntent;
 
     public void init(Activity activity) {
         adapter = NfcAdapter.getDefaultAdapter(activity);
@@ -40,10 +42,6 @@ public class NfcHelper {
         if (tag == null) {
             return null;
         }
-        StringBuilder id = new StringBuilder();
-        for (byte b : tag.getId()) {
-            id.append(String.format("%02X", b));
-        }
-        return id.toString();
+        return ByteUtils.bytesToHex(tag.getId());
     }
 }

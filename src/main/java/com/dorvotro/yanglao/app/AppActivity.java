@@ -1,5 +1,7 @@
 package com.dorvotro.yanglao.app;
 
+import android.view.View;
+
 import com.dorvotro.base.BaseActivity;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -17,8 +19,9 @@ public abstract class AppActivity extends BaseActivity {
     /** 状态栏设置：深色文字；有标题栏时标题栏让出状态栏高度 */
     public ImmersionBar configImmersionBar() {
         ImmersionBar bar = ImmersionBar.with(this).statusBarDarkFont(true);
-        if (getTitleBar() != null) {
-            bar.titleBar(getTitleBar());
+        View titleBar = getTitleBar();
+        if (titleBar != null) {
+            bar.titleBar(titleBar);
         }
         return bar;
     }

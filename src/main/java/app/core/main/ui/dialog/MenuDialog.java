@@ -32,14 +32,10 @@ public final class MenuDialog {
         }
 
         public Builder setList(Object... items) {
-            return setList(Arrays.asList(items));
-        }
-
-        public Builder setList(List<?> items) {
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(Arrays.asList(items));
             listView.removeAllViews();
-            for (Object item : this.items) {
+            for (Object item : items) {
                 TextView itemView = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.a1_menu_item, listView, false);
                 itemView.setText(String.valueOf(item));

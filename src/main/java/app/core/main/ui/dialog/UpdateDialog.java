@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.dorvotro.base.app.BaseAppApplication;
 import com.dorvotro.yanglao.R;
 import com.hjq.toast.ToastUtils;
 
 import java.io.File;
 
 import app.core.base.CommonDialog;
+import app.util.DebugUtils;
 import app.util.HttpDownloader;
 
 /**
@@ -29,7 +29,6 @@ public final class UpdateDialog {
         private final TextView nameView;
         private String downloadUrl;
         private boolean forceUpdate;
-        private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
         public Builder(Context context) {
             super(context, R.layout.a1_update_dialog);
@@ -79,7 +78,7 @@ public final class UpdateDialog {
                     new HttpDownloader.DownloadListener() {
                         @Override
                         public void onSuccess(File file) {
-                            HANDLER.post(() -> {
+                            BaseAppApplication.post(() -> {
                                 confirmView.setEnabled(true);
                                 confirmView.setText(R.string.a1_update_now);
                                 if (!forceUpdate) {
@@ -91,7 +90,7 @@ public final class UpdateDialog {
 
                         @Override
                         public void onError(Exception e) {
-                            HANDLER.post(() -> {
+                            BaseAppApplication.post(() -> {
                                 confirmView.setEnabled(true);
                                 confirmView.setText(R.string.a1_update_now);
                                 ToastUtils.show("下载失败");
@@ -100,7 +99,7 @@ public final class UpdateDialog {
 
                         @Override
                         public void onProgress(int progress) {
-                            HANDLER.post(() -> confirmView.setText("下载中 " + progress + "%"));
+                            BaseAppApplication.post(() -> confirmView.setText("下载中 " + progress + "%"));
                         }
                     });
         }
@@ -110,7 +109,7 @@ public final class UpdateDialog {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(getContext(), "com.dorvotro.yanglao.FileProvider", file);
+                uri = FileProvider.getUriForFile(getContext(), DebugUtils.getApplicationId() + ".FileProvider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
