@@ -76,7 +76,6 @@ public class BleConnectionService extends Service {
 
     private BluetoothGatt bluetoothGatt;
     private String deviceAddress;
-    private String careId;
     private boolean connected;
     private int sendCount;
     private BleCallback connectCallback;
@@ -197,7 +196,6 @@ public class BleConnectionService extends Service {
         }
         close();
         this.deviceAddress = address;
-        this.careId = careId;
         this.connectCallback = callback;
         sendCount = 0;
         bluetoothGatt = adapter.getRemoteDevice(address).connectGatt(this, false, gattCallback);
@@ -286,7 +284,6 @@ public class BleConnectionService extends Service {
         disconnect();
         close();
         deviceAddress = null;
-        careId = null;
         sendCount = 0;
         stopForeground(true);
         stopSelf();

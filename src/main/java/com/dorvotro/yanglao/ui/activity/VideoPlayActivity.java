@@ -15,65 +15,53 @@ import com.dorvotro.yanglao.widget.MyVideoView;
  */
 public final class VideoPlayActivity extends AppActivity {
 
+    /** 设置的参数放进界面的 intent，没设置的按界面里的默认值 */
     public static final class Builder {
 
-        public String videoSource;
-        public String videoTitle;
-        /** 开始播放的位置（毫秒） */
-        public int playProgress;
-        /** 播放完成后自动关闭 */
-        public boolean autoOver = true;
-        public boolean returnResult;
-        /** 是否允许拖动进度 */
-        public boolean allowDrag = true;
-        /** 是否可以点击视频调出控制条 */
-        public boolean gestureEnabled = true;
+        private final Intent intent = new Intent();
 
         public Builder setVideoSource(String videoSource) {
-            this.videoSource = videoSource;
+            intent.putExtra("video_source", videoSource);
             return this;
         }
 
         public Builder setVideoTitle(String videoTitle) {
-            this.videoTitle = videoTitle;
+            intent.putExtra("video_title", videoTitle);
             return this;
         }
 
+        /** 开始播放的位置（毫秒），默认 0 */
         public Builder setPlayProgress(int playProgress) {
-            this.playProgress = playProgress;
+            intent.putExtra("play_progress", playProgress);
             return this;
         }
 
+        /** 播放完成后自动关闭，默认是 */
         public Builder setAutoOver(boolean autoOver) {
-            this.autoOver = autoOver;
+            intent.putExtra("auto_over", autoOver);
             return this;
         }
 
+        /** 关闭时返回播放进度，默认否 */
         public Builder setReturnResult(boolean returnResult) {
-            this.returnResult = returnResult;
+            intent.putExtra("return_result", returnResult);
             return this;
         }
 
+        /** 是否允许拖动进度，默认是 */
         public Builder setAllowDrag(boolean allowDrag) {
-            this.allowDrag = allowDrag;
+            intent.putExtra("allow_drag", allowDrag);
             return this;
         }
 
+        /** 是否可以点击视频调出控制条，默认是 */
         public Builder setGestureEnabled(boolean gestureEnabled) {
-            this.gestureEnabled = gestureEnabled;
+            intent.putExtra("gesture_enabled", gestureEnabled);
             return this;
         }
 
         public void startForResult(Activity activity, int requestCode) {
-            Intent intent = new Intent(activity, VideoPlayActivity.class);
-            intent.putExtra("video_source", videoSource);
-            intent.putExtra("video_title", videoTitle);
-            intent.putExtra("play_progress", playProgress);
-            intent.putExtra("auto_over", autoOver);
-            intent.putExtra("return_result", returnResult);
-            intent.putExtra("allow_drag", allowDrag);
-            intent.putExtra("gesture_enabled", gestureEnabled);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent.setClass(activity, VideoPlayActivity.class), requestCode);
         }
     }
 
