@@ -138,10 +138,6 @@ public final class XXPermissions {
         return getDenied(context, Arrays.asList(permissions)).isEmpty();
     }
 
-    public static boolean isGranted(Context context, List<String> permissions) {
-        return getDenied(context, permissions).isEmpty();
-    }
-
     /** Refused and the system will not show its dialog again (only an activity can tell). */
     public static boolean isPermanentDenied(Context context, List<String> permissions) {
         if (!(context instanceof Activity)) {

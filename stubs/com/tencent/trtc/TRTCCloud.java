@@ -1,7 +1,7 @@
 // Stand-in for Tencent TRTC's TRTCCloud (a video-call server plus native engine, not served): keeps the
 // state it was asked for (room entered, local preview and audio, remote views, exit) so the project's
-// call screen runs and tests can read what it did. Entering reports back through the listener on the
-// main thread: onEnterRoom, or onError(-3301) when the parameters cannot enter a room.
+// call screen runs and tests can read what it did. Parameters that cannot enter a room are reported through
+// the listener on the main thread as onError(-3301).
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -20,26 +20,20 @@ public class TRTCCloud {
 
     private static TRTCCloud instance;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TXDeviceManager deviceManager = new TXDeviceManager();
     private TRTCCloudListener listener;
 
     private TRTCCloudDef.TRTCParams roomParams;
-    private int scene = -1;
     private boolean inRoom;
     private TXCloudVideoView localPreviewView;
     private int audioQuality;
     private final Map<String, TXCloudVideoView> remoteViews = new LinkedHashMap<>();
     private boolean destroyed;
 
-    private TRTCCloud(Context context) {
-        this.context = context;
-    }
-
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
-            instance = new TRTCCloud(context.getApplicationContext());
+            instance = new TRTCCloud();
         }
         return instance;
     }
@@ -66,20 +60,16 @@ public class TRTCCloud {
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         this.roomParams = params;
-        this.scene = scene;
         final boolean valid = params != null && params.sdkAppId != 0 && params.roomId != 0
                 && !TextUtils.isEmpty(params.userId) && !TextUtils.isEmpty(params.userSig);
         inRoom = valid;
-        mainHandler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (valid) {
-                listener.onEnterRoom(0);
-            } else {
-                listener.onError(ERR_ROOM_ENTER_FAIL, "enter room failed", null);
-            }
-        });
+        if (!valid) {
+            mainHandler.post(() -> {
+                if (listener != null) {
+                    listener.onError(ERR_ROOM_ENTER_FAIL, "enter room failed", null);
+                }
+            });
+        }
     }
 
     public void exitRoom() {
@@ -88,12 +78,6 @@ public class TRTCCloud {
         }
         inRoom = false;
         remoteViews.clear();
-        final TRTCCloudListener l = listener;
-        mainHandler.post(() -> {
-            if (l != null) {
-                l.onExitRoom(0);
-            }
-        });
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
@@ -124,10 +108,6 @@ public class TRTCCloud {
     // What the engine was asked to do, for tests.
     public TRTCCloudDef.TRTCParams getRoomParams() {
         return roomParams;
-    }
-
-    public int getScene() {
-        return scene;
     }
 
     public boolean isInRoom() {

@@ -4,8 +4,6 @@ package com.tencent.trtc;
 
 public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
-    public static final int TRTC_APP_SCENE_LIVE = 1;
-    public static final int TRTC_APP_SCENE_AUDIOCALL = 2;
 
     public static class TRTCParams {
         public int sdkAppId;

@@ -5,12 +5,6 @@ package com.tencent.trtc;
 import android.os.Bundle;
 
 public abstract class TRTCCloudListener {
-    public void onEnterRoom(long result) {
-    }
-
-    public void onExitRoom(int reason) {
-    }
-
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
     }
 

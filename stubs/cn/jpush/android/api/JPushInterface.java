@@ -1,5 +1,5 @@
-// Stand-in for JPush's JPushInterface (push service SDK, needs JPush's servers): init and debug
-// switch are kept locally; the registration id is derived from the device's ANDROID_ID.
+// Stand-in for JPush's JPushInterface (push service SDK, needs JPush's servers): init and the debug
+// switch have nothing to do here; the registration id is derived from the device's ANDROID_ID.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -12,10 +12,7 @@ public class JPushInterface {
     /** The notification's extra fields (a JSON string). */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-    private static boolean debugMode;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     /** No push server to register with: the id below is the device's own. */

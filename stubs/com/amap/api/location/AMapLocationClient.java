@@ -60,11 +60,10 @@ public class AMapLocationClient {
             return;
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        String provider = option.getLocationMode() == AMapLocationClientOption.AMapLocationMode.Battery_Saving
-                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+        String provider = LocationManager.GPS_PROVIDER;
         try {
             Location fix = null;
-            for (String p : new String[]{provider, LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 Location last = manager.getLastKnownLocation(p);
                 if (last != null && (fix == null || last.getTime() > fix.getTime())) {
                     fix = last;

@@ -2,30 +2,17 @@
 package com.huawei.hms.mlplugin.card.bcr;
 
 public class MLBcrCaptureConfig {
-    public final int resultType;
-    public final int orientation;
-
-    private MLBcrCaptureConfig(int resultType, int orientation) {
-        this.resultType = resultType;
-        this.orientation = orientation;
-    }
-
     public static class Factory {
-        private int resultType;
-        private int orientation;
-
         public Factory setResultType(int resultType) {
-            this.resultType = resultType;
             return this;
         }
 
         public Factory setOrientation(int orientation) {
-            this.orientation = orientation;
             return this;
         }
 
         public MLBcrCaptureConfig create() {
-            return new MLBcrCaptureConfig(resultType, orientation);
+            return new MLBcrCaptureConfig();
         }
     }
 }

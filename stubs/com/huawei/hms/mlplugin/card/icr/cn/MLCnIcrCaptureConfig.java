@@ -1,23 +1,14 @@
-// Stand-in for HMS ID card capture settings: which side of the card is captured.
+// Stand-in for HMS ID card capture settings: which side of the card is captured; the stand-in screen takes either.
 package com.huawei.hms.mlplugin.card.icr.cn;
 
 public class MLCnIcrCaptureConfig {
-    public final boolean isFront;
-
-    private MLCnIcrCaptureConfig(boolean isFront) {
-        this.isFront = isFront;
-    }
-
     public static class Factory {
-        private boolean isFront = true;
-
         public Factory setFront(boolean isFront) {
-            this.isFront = isFront;
             return this;
         }
 
         public MLCnIcrCaptureConfig create() {
-            return new MLCnIcrCaptureConfig(isFront);
+            return new MLCnIcrCaptureConfig();
         }
     }
 }
