@@ -33,9 +33,8 @@ public class RecordingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (mediaRecorder == null) {
-            startRecording();
-        }
+        releaseRecorder();
+        startRecording();
         return START_NOT_STICKY;
     }
 

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import app.core.common.PreferenceManager;
 import app.session.UserSession;
+import lib.core.tools.ServiceUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -135,6 +136,12 @@ public class WebSocketService extends Service {
                 PreferenceManager.getInstance().getStore().putLong("roomCallTime", System.currentTimeMillis());
                 RingService.start2(this, room);
             } else if ("end".equals(type)) {
+                if (ServiceUtils.isServiceRunning(RingService.class)) {
+                    // the caller hung up while ringing: stop the ring as its timeout does
+                    RingService.stop(this);
+                    PreferenceManager.getInstance().getStore().remove("roomId");
+                    PreferenceManager.getInstance().getStore().remove("roomCallTime");
+                }
                 EventBus.getDefault().post(MessageWrap.regsit(1002, text));
             }
         } catch (JSONException e) {

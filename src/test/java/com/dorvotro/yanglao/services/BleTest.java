@@ -2,6 +2,7 @@ package com.dorvotro.yanglao.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,12 +219,17 @@ public class BleTest {
     }
 
     @Test
-    public void bleSendDataWithoutDeviceOrFailingWrite() {
+    public void bleSendDataWithoutDeviceOrFailingWrite() throws Exception {
         bridge.bleSendData(device(ADDR, 4));
         assertEquals("未连接设备", ShadowToast.getTextOfLatestToast());
 
         pageConnects(true);
         BrowserHarness.idle();
+        report();
+        // a command to another device is neither written nor reported
+        bridge.bleSendData(device("00:11:22:33:44:66", 4));
+        assertEquals("未连接设备", ShadowToast.getTextOfLatestToast());
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
         shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
         bridge.bleSendData(device(ADDR, 4));
         idle(3);

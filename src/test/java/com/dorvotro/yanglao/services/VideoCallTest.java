@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -170,6 +171,17 @@ public class VideoCallTest {
         assertEquals("endMeeting", sent.getString("type"));
         assertEquals("42", sent.getString("userId"));
         assertEquals(1234, sent.getInt("roomId"));
+
+        // the caller hangs up while it rings: the ring stops and its screen closes
+        RingCallActivity ringing = ringScreen();
+        ActivityManager.RunningServiceInfo ringInfo = new ActivityManager.RunningServiceInfo();
+        ringInfo.service = new ComponentName(app, RingService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(ringInfo));
+        serverSocket.send(end);
+        waitFor(() -> posted.size() == 2);
+        assertEquals(RingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(0, PreferenceManager.getInstance().getStore().getLong("roomCallTime", 0));
+        assertTrue(ringing.isFinishing());
 
         WebSocketService.disconnect(app);
         socketService.withIntent(nextStart(WebSocketService.class)).startCommand(0, 0);

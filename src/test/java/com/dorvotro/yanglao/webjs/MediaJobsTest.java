@@ -2,17 +2,20 @@ package com.dorvotro.yanglao.webjs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.Settings;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -173,8 +176,17 @@ public class MediaJobsTest {
 
     @Test
     public void downloadSavesPdfAnswersYesAndRemovesItASecondLater() throws Exception {
+        // without all-files access the settings page opens; granted there, the download goes on
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         server.enqueue(new MockResponse().setBody("%PDF-1.4 doc"));
         bridge.downloadFile(downloadCall("/doc.pdf"));
+        BrowserHarness.idle();
+        Intent settings = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(browser).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:downloadFile('YES')", awaitJs("javascript:downloadFile("));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Download"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/合同.pdf");
@@ -182,6 +194,14 @@ public class MediaJobsTest {
         // removed a second later, as the code does
         BrowserHarness.idle();
         assertFalse(saved.exists());
+
+        // five more from the same server are answered too
+        for (int i = 0; i < 5; i++) {
+            server.enqueue(new MockResponse().setBody("%PDF-1.4 doc"));
+            BrowserHarness.webView(browser).evaluateJavascript("", null);
+            bridge.downloadFile(downloadCall("/doc.pdf"));
+            assertEquals("javascript:downloadFile('YES')", awaitJs("javascript:downloadFile("));
+        }
     }
 
     @Test
@@ -289,10 +309,17 @@ public class MediaJobsTest {
     // --- 6. recording ---
 
     @Test
-    public void recordingStoppedByItselfSendsTheAudioToPage() throws Exception {
-        ServiceController<RecordingService> service = startRecording();
+    public void recordingAfterATooShortOneSendsTheAudioToPage() throws Exception {
+        // ended within 2 s: RecordErr, while the service still holds its recorder
+        ServiceController<RecordingService> service = startRecording(null);
+        String tooShort = PreferenceManager.getInstance().getStore().getString("audio_path", "");
+        bridge.endRecord("");
+        assertEquals("javascript:RecordErr('{\"status\":1,\"message\":\"Exception\"}')", BrowserHarness.lastJs(browser));
+
+        startRecording(service);
         RecordingService recorder = service.get();
         String path = PreferenceManager.getInstance().getStore().getString("audio_path", "");
+        assertNotEquals(tooShort, path);
         assertEquals(path, shadowOf(recorder.mediaRecorder).getOutputPath());
         // what the microphone wrote
         Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
@@ -306,23 +333,17 @@ public class MediaJobsTest {
         assertEquals("javascript:endRecord('data:music/m4a;base64,AQID')", BrowserHarness.lastJs(browser));
     }
 
-    @Test
-    public void recordingEndedWithin2SecondsAnswersRecordErr() {
-        startRecording();
-        bridge.endRecord("");
-        assertEquals("javascript:RecordErr('{\"status\":1,\"message\":\"Exception\"}')", BrowserHarness.lastJs(browser));
-    }
-
     // --- helpers ---
 
-    private ServiceController<RecordingService> startRecording() {
+    /** The page starts a recording; the start command reaches the running service, or a new one. */
+    private ServiceController<RecordingService> startRecording(ServiceController<RecordingService> running) {
         bridge.startRecord("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent intent = shadowOf(app).getNextStartedService();
         while (!RecordingService.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(app).getNextStartedService();
         }
-        return Robolectric.buildService(RecordingService.class, intent).create().startCommand(0, 1);
+        return (running != null ? running.withIntent(intent) : Robolectric.buildService(RecordingService.class, intent).create()).startCommand(0, 1);
     }
 
     private List<String> startedScreens() {

@@ -928,6 +928,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             }
         }
         if (data == null) {
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -1950,11 +1951,12 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
     }
 
+    /** The report of the command that the next sendBleData writes; sent once the device has it. */
+    private Runnable pendingBleReport;
+
     /** 上报发给设备的护理指令 */
     public void sendBleCommand(String operation, String careId, String command) {
-        if (serviceBound) {
-            bleService.report(operation, bleService.getDeviceAddress(), careId, command);
-        }
+        pendingBleReport = () -> bleService.report(operation, bleService.getDeviceAddress(), careId, command);
     }
 
     public void writeCharacteristic(UUID uuid, byte[] data) {
@@ -1968,6 +1970,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     public void sendBleData(byte[] data, List<Map> deviceMaps) {
+        Runnable report = pendingBleReport;
+        pendingBleReport = null;
         Map deviceMap;
         if (deviceMaps.size() > 0) {
             deviceMap = deviceMaps.get(0);
@@ -1980,6 +1984,9 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 public void onSuccess(byte[] data, UUID uuid) {
                     if (bleService.getSendCount() < AppConfig.BLE_SEND_LIMIT - 3) {
                         bleService.increaseSendCount();
+                    }
+                    if (report != null) {
+                        report.run();
                     }
                 }
 
@@ -2573,9 +2580,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                                 });
                                                 new Handler().postDelayed(() -> deleteFile(file), 1000);
                                             });
-                                            // 在子线程内执行
-                                            Looper.prepare();
-                                            Looper.loop();
                                         }
 
                                         @Override

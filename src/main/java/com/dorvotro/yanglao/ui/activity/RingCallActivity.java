@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.session.UserSession;
 
 /**
- * 来电界面：接听进入视频通话，挂断停止响铃；响铃超时（1003）时关闭
+ * 来电界面：接听进入视频通话，挂断停止响铃；响铃超时（1003）或对方挂断（1002）时关闭
  */
 public final class RingCallActivity extends AppActivity implements View.OnClickListener {
 
@@ -54,7 +54,7 @@ public final class RingCallActivity extends AppActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageWrap messageWrap) {
-        if (messageWrap.code == 1003) {
+        if (messageWrap.code == 1003 || messageWrap.code == 1002) {
             finish();
         }
     }

@@ -97,6 +97,7 @@ public final class SplashActivity extends AppActivity {
      * the screen closes when it reaches 0.
      */
     public int secondsLeft = 3;
+    private BaseDialog privacyDialog;
 
     @Override
     public int getLayoutId() {
@@ -207,8 +208,9 @@ public final class SplashActivity extends AppActivity {
     public void onResume() {
         super.onResume();
         // This check runs on every resume, so the dialog shows again until consent is stored,
-        // including after returning from the policy pages.
-        if (PreferenceManager.getInstance().getStore().getInt("yinsi_code", 0) != 2) {
+        // including after returning from the policy pages, while one dialog stays at a time.
+        if (PreferenceManager.getInstance().getStore().getInt("yinsi_code", 0) != 2
+                && (privacyDialog == null || !privacyDialog.isShowing())) {
             showPrivacyDialog();
         }
     }
@@ -265,7 +267,7 @@ public final class SplashActivity extends AppActivity {
 
         // Auto-dismiss and cancel-on-outside are both off, so the dialog can close only through
         // one of its two buttons.
-        new ContentDialog.Builder(context)
+        privacyDialog = new ContentDialog.Builder(context)
                 .setTitle("欢迎使用" + getString(R.string.app_name))
                 .setContent(spanText)
                 .setContentGravity(3)
@@ -328,9 +330,8 @@ public final class SplashActivity extends AppActivity {
         File downLoadFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "AudioRes");
         if (!downLoadFile.exists() || !downLoadFile.isDirectory()) {
             if (!downLoadFile.mkdirs()) {
-                // If the DCIM folder cannot be created, the target falls back to the external
-                // storage root, which deleteDirectory would then remove recursively.
-                downLoadFile = Environment.getExternalStorageDirectory();
+                // If the DCIM folder cannot be created, there is no AudioRes to wipe.
+                return;
             }
         }
         deleteDirectory(downLoadFile);

@@ -240,7 +240,8 @@ public class BrowserActivityTest {
         Uri[][] got = {new Uri[0]};
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> got[0] = uris, new Params(false));
 
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, new Intent());
+        // backed out: the camera screen finishes with no result intent
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertNull(got[0]);
     }
 

@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import app.core.common.PreferenceManager;
 import app.core.main.config.AppConfig;
+import app.util.DeviceInfo;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -107,12 +108,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstStartAsksConsent() {
+    public void firstStartAsksConsent() throws IOException {
         SplashActivity refused = launch().setup().get();
         tap(tap(ShadowDialog.getLatestDialog(), "拒绝并退出"), "仍不同意");
         assertTrue(refused.isFinishing());
 
-        SplashActivity splash = launch().setup().get();
+        // with DCIM/AudioRes unmakeable, nothing outside it is wiped
+        File root = Environment.getExternalStorageDirectory(), kept = new File(root, "kept.txt");
+        assertTrue((root.isDirectory() || root.mkdirs()) && kept.createNewFile());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "AudioRes").createNewFile());
+        ShadowDialog.reset(); // the refused screen is gone with its dialogs
+        ActivityController<SplashActivity> started = launch().setup();
+        SplashActivity splash = started.get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertEquals("欢迎使用" + app.getString(R.string.app_name), ((TextView) consent.findViewById(R.id.tv_dialog_title)).getText().toString());
         Spanned content = (Spanned) ((TextView) consent.findViewById(R.id.tv_dialog_message)).getText();
@@ -123,6 +130,8 @@ public class SplashActivityTest {
         View web = ((com.tencent.smtt.sdk.WebView) Robolectric.buildActivity(PrivacyActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.wv_privacy_web)).getView();
         assertEquals("https://app.example/privacy/privacy.html", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
         assertEquals("https://app.example/privacy/user.html", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        started.pause().stop().restart().start().resume().pause().stop().restart().start().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         tap(tap(consent, "拒绝并退出"), "再考虑一下");
         assertTrue(consent.isShowing() && !splash.isFinishing());
@@ -130,6 +139,7 @@ public class SplashActivityTest {
         assertEquals(2, PreferenceManager.getInstance().getStore().getInt("yinsi_code", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertCountdown(splash);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing) && kept.exists());
     }
 
     @Test
@@ -145,6 +155,7 @@ public class SplashActivityTest {
         assertTrue("high_system".equals(call.getGroup()) && call.shouldVibrate());
         assertNull(nm.getNotificationChannel("ring"));
         assertEquals("default", AppConfig.channel);
+        assertTrue(DeviceInfo.getDeviceInfoJson().contains("\"appVersion\":\"1.7.0\""));
         assertFalse(audioRes.exists());
         assertEquals(WebSocketService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(MyLocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
