@@ -301,10 +301,12 @@ public class ImageUtils {
         if (fileOrDirectory !=null && fileOrDirectory.exists() && fileOrDirectory.isDirectory()) { // 如果是文件夹
             // 读取传入文件夹参数下的所有文件
             File[] allFiles = fileOrDirectory.listFiles();
+            // listFiles() returns null when the directory can't be read
+            if (allFiles == null) {
+                return;
+            }
             // 遍历所有文件
             for (File thisFile : allFiles) {
-                // listFiles() returns null when the directory can't be read, and the loop would
-                // then throw.
                 if (thisFile.isFile()) { // 如果当前文件是文件
                     // 删除当前文件
                     thisFile.delete();

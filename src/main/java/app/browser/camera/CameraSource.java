@@ -378,7 +378,12 @@ public class CameraSource {
             }
 
             Matrix matrix = new Matrix();
-            matrix.postRotate(90);
+            if (facing == FACING_BACK) {
+                matrix.postRotate(90);
+            } else {
+                matrix.postRotate(270);
+                matrix.postScale(-1, 1);
+            }
 
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);

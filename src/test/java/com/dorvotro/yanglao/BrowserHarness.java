@@ -17,6 +17,7 @@ import com.dorvotro.yanglao.webjs.JsBridge;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,6 +26,9 @@ import app.core.main.config.AppConfig;
 
 /** Shared test helper: BrowserActivity opened as the splash opens it, and the page's side of it. */
 public final class BrowserHarness {
+
+    /** The last screen opened, to take it through the rest of its life. */
+    public static ActivityController<BrowserActivity> controller;
 
     private BrowserHarness() {
     }
@@ -53,9 +57,9 @@ public final class BrowserHarness {
         Intent bleIntent = new Intent(app, BleConnectionService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleConnectionService.class),
                 Robolectric.buildService(BleConnectionService.class, bleIntent).create().get().onBind(bleIntent));
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The platform WebView that the X5 BrowserView wraps. */

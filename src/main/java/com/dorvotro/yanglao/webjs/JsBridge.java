@@ -406,7 +406,7 @@ public class JsBridge implements JSCallBack {
                             } else {
                                 object.put("expireTime", 7200);
                             }
-                            if (object.get("deviceType").equals(2) && object.get("need").equals(1)) {
+                            if (Integer.valueOf(2).equals(object.get("deviceType")) && Integer.valueOf(1).equals(object.get("need"))) {
                                 list.add(object);
                                 break;
                             }
@@ -600,7 +600,7 @@ public class JsBridge implements JSCallBack {
                             } else {
                                 object.put("expireTime", 7200);
                             }
-                            if (object.get("deviceType").equals(2) && object.get("need").equals(1)) {
+                            if (Integer.valueOf(2).equals(object.get("deviceType")) && Integer.valueOf(1).equals(object.get("need"))) {
                                 list.add(object);
                                 break;
                             }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -297,6 +298,17 @@ public class VideoCallTest {
         // the server's end of the call after hanging up does not end it twice
         EventBus.getDefault().post(MessageWrap.regsit(1002, "{\"messageCode\":3}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRoomEntryReleasesTheEngineAndVideoButtonStillAnswers() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        VideoCallingActivity activity = Robolectric.buildActivity(VideoCallingActivity.class,
+                new Intent(app, VideoCallingActivity.class).putExtra("user_id", "42")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onError: enter room failed[-3301]", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btn_mute_video).performClick();
+        assertFalse(activity.findViewById(R.id.btn_mute_video).isSelected());
     }
 
     @Test

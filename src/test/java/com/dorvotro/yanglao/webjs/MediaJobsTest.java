@@ -175,7 +175,7 @@ public class MediaJobsTest {
     // --- 2. download ---
 
     @Test
-    public void downloadSavesPdfAnswersYesAndRemovesItASecondLater() throws Exception {
+    public void downloadSavesPdfInDownloadAndAnswersYes() throws Exception {
         // without all-files access the settings page opens; granted there, the download goes on
         AppOpsManager ops = app.getSystemService(AppOpsManager.class);
         int uid = app.getApplicationInfo().uid;
@@ -191,9 +191,9 @@ public class MediaJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Download"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/合同.pdf");
         assertEquals("%PDF-1.4 doc", new String(Files.readAllBytes(saved.toPath())));
-        // removed a second later, as the code does
+        // it stays in Download, as the toast says
         BrowserHarness.idle();
-        assertFalse(saved.exists());
+        assertTrue(saved.exists());
 
         // five more from the same server are answered too
         for (int i = 0; i < 5; i++) {
@@ -210,6 +210,13 @@ public class MediaJobsTest {
         bridge.downloadFile(downloadCall("/doc.pdf"));
         assertEquals("javascript:downloadFile('NO')", awaitJs("javascript:downloadFile("));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+
+        // an error page is no document
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        BrowserHarness.webView(browser).evaluateJavascript("", null);
+        bridge.downloadFile(downloadCall("/doc.pdf"));
+        assertEquals("javascript:downloadFile('NO')", awaitJs("javascript:downloadFile("));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/合同.pdf").exists());
     }
 
     // --- 3. documents ---

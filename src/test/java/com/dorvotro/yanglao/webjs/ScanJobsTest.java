@@ -210,6 +210,7 @@ public class ScanJobsTest {
         BrowserHarness.bridge(browser).nfcCallback("");
         BrowserHarness.idle();
         assertEquals("已经开启nfc扫描功能，请将IC卡贴在手机背面对应位置", ShadowToast.getTextOfLatestToast());
+        assertEquals(browser, shadowOf(NfcAdapter.getDefaultAdapter(app)).getEnabledActivity());
 
         Intent tagIntent = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag());
         // the manifest routes a held card to the browser screen

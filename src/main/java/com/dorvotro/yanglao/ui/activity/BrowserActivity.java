@@ -440,6 +440,9 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         elpasedHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if ((elapsedSeconds > AppConfig.BLE_SCAN_TIMEOUT) && (scanPending == true)) {
                     // 在扫描时间内没有找到任何设备服务
                     stopBleScan();
@@ -1086,6 +1089,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         EventBus.getDefault().unregister(this);
 
         stopBleScan();
+        unregisterReceiver(bleReceiver);
+        unbindService(bleServiceConnection);
     }
 
     @Override
@@ -1103,6 +1108,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         browserView.clearHistory();
         browserView.clearCache(true);
         // 释放原有 BrowserView
+        statusLayout.removeView(browserView);
+        browserView.destroy();
         browserView = null;
         // 重新创建 BrowserView
         browserView = new BrowserView(this);
@@ -1534,6 +1541,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         if (adapter != null) {
             if (adapter.isEnabled()) {
                 ToastUtils.show("已经开启nfc扫描功能，请将IC卡贴在手机背面对应位置");
+                // 开启读取模式
+                nfcHelper.enableReader(this);
             } else {
                 ((MessageDialog.Builder) new MessageDialog.Builder(mActivity)
                         .setTitle("提示")
@@ -1555,9 +1564,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                         })
                         .show();
             }
-        } else {
-            // 开启读取模式
-            nfcHelper.enableReader(this);
         }
     }
 
@@ -1583,7 +1589,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                     String getLng = mapObject.getString("longitude");
                                     String getdesc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("androidamap://navi?sourceApplication=\u793a\u4f8b\u5e94\u7528&poiname=" + getdesc + "&lat=" + getLat + "&lon=" + getLng + "&dev=1&style=2pkg=com.dorvotro.yanglao"));
+                                    intent.setData(Uri.parse("androidamap://navi?sourceApplication=\u793a\u4f8b\u5e94\u7528&poiname=" + getdesc + "&lat=" + getLat + "&lon=" + getLng + "&dev=1&style=2&pkg=com.dorvotro.yanglao"));
                                     mActivity.startActivity(intent);
                                 }
                             } catch (ActivityNotFoundException e) {
@@ -1869,14 +1875,14 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                             file, ParcelFileDescriptor.MODE_READ_ONLY);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
-                                    fileDescriptor = null;
+                                    return;
                                 }
                                 PdfRenderer pdfRenderer;
                                 try {
                                     pdfRenderer = new PdfRenderer(fileDescriptor);
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    pdfRenderer = null;
+                                    return;
                                 }
                                 int n = pdfRenderer.getPageCount();
                                 Bitmap[] bitmaps = new Bitmap[n];
@@ -1900,10 +1906,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                 pdfRenderer.close();
                             }
                         });
-
-                        // 在子线程内执行
-                        Looper.prepare();
-                        Looper.loop();
                     }
 
                     @Override
@@ -2578,7 +2580,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                             BaseAppApplication.post(() -> {
                                                 browserView.evaluateJavascript("javascript:downloadFile('YES')", value -> {
                                                 });
-                                                new Handler().postDelayed(() -> deleteFile(file), 1000);
                                             });
                                         }
 

@@ -15,6 +15,7 @@ import com.dorvotro.yanglao.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 
 import app.browser.camera.CameraSource;
 import app.util.CameraUtils;
@@ -58,6 +59,12 @@ public class IDCardScanActivity extends Activity implements CameraSource.Preview
     public void onPause() {
         super.onPause();
         cameraSource.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((ExecutorService) cardScanner.executor).shutdown();
     }
 
     @Override

@@ -168,12 +168,12 @@ public final class SplashActivity extends AppActivity {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // On a playback error the screen falls back to the default background and a normal
-                // countdown. Returning false also lets the player call the completion listener,
-                // which may close the splash early.
+                // countdown. Returning true keeps the player from calling the completion listener,
+                // which would close the splash at once.
                 videoContainer.setVisibility(View.GONE);
                 findViewById(R.id.defu_bg).setVisibility(View.VISIBLE);
                 startCountdown();
-                return false;
+                return true;
             }
         });
 
@@ -346,16 +346,17 @@ public final class SplashActivity extends AppActivity {
         findViewById(R.id.defu_bg).setVisibility(View.VISIBLE);
         skipText.setText("点击跳过" + secondsLeft);
         skipText.setVisibility(View.VISIBLE);
-        // Every call creates a new Timer and drops the old reference. If this runs twice before
-        // finishSplash, the earlier timer is never cancelled and both decrement secondsLeft.
+        // Every call creates a new Timer; an earlier one is cancelled first, so only one
+        // decrements secondsLeft.
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
         startTimer = new Timer();
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 BaseAppApplication.runOnMainThread(() -> {
                     secondsLeft--;
-                    // The check is an exact match on 0. With two timers running, the count can
-                    // step past 0 and keep falling below it, because the text keeps updating.
                     if (secondsLeft == 0) {
                         finishSplash();
                     }

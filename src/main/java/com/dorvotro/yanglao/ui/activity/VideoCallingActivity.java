@@ -319,6 +319,9 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
     }
 
     private void toggleMuteVideo() {
+        if (trtcCloud == null) {
+            return;
+        }
         boolean isSelected = muteVideoButton.isSelected();
         if (isSelected) {
             trtcCloud.startLocalPreview(cameraFront, mainVideoView);

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.dorvotro.yanglao.BrowserHarness;
 import com.dorvotro.yanglao.R;
 import com.dorvotro.yanglao.receiver.PushReceiver;
+import com.dorvotro.yanglao.widget.BrowserView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.core.common.PreferenceManager;
 import app.core.main.config.AppConfig;
@@ -126,10 +129,24 @@ public class BrowserActivityTest {
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
+        BrowserView old = activity.browserView;
         activity.findViewById(R.id.title_bar_right).performClick();
+        assertNull(old.getParent());
+        assertTrue(shadowOf(view).wasDestroyCalled());
         assertNotSame(view, BrowserHarness.webView(activity));
         assertEquals(AppConfig.WEB_URL, shadowOf(BrowserHarness.webView(activity)).getLastLoadedUrl());
         assertNotNull(BrowserHarness.bridge(activity));
+    }
+
+    // leaving the screen lets go of its BLE receiver, its service binding and its scan timer
+    @Test
+    public void destroyedScreenLetsGoOfBleReceiverServiceAndTimer() {
+        BrowserActivity activity = BrowserHarness.open();
+        BrowserHarness.controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("BLE_CONNECTED")));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(activity.bleServiceConnection));
+        BrowserHarness.idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     // job 3: pull to refresh reloads; the refresh ends when the page has loaded
