@@ -66,7 +66,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -570,7 +569,11 @@ public final class SplashActivity extends AppActivity {
      */
     public static void deleteDirectory(File f) {
         if (f != null && f.exists() && f.isDirectory()) {
-            for (File file : Objects.requireNonNull(f.listFiles())) {
+            File[] files = f.listFiles();
+            if (files == null) {
+                return;
+            }
+            for (File file : files) {
                 if (file.isFile()) {
                     file.delete();
                 } else if (file.isDirectory()) {
