@@ -14,7 +14,7 @@ public final class MessageDialog {
     public static final class Builder extends CommonDialog.Builder<Builder, OnListener> {
 
         public Builder(Context context) {
-            super(context, R.layout.a1_message_dialog);
+            super(context, R.layout.message_dialog);
         }
 
         public Builder setMessage(CharSequence message) {

@@ -15,7 +15,7 @@ public final class ContentDialog {
     public static final class Builder extends CommonDialog.Builder<Builder, OnListener> {
 
         public Builder(Context context) {
-            super(context, R.layout.a1_content_dialog);
+            super(context, R.layout.content_dialog);
             // 文本里的链接可以点击
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -348,15 +348,15 @@ public class BleConnectionService extends Service {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.g_ble_channel), NotificationManager.IMPORTANCE_LOW));
+                    getString(R.string.ble_channel), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(this);
         }
         Notification notification = builder
                 .setSmallIcon(android.R.drawable.stat_sys_data_bluetooth)
-                .setContentTitle(getString(R.string.g_ble_channel))
-                .setContentText(getString(R.string.g_ble_running))
+                .setContentTitle(getString(R.string.ble_channel))
+                .setContentText(getString(R.string.ble_running))
                 .setOngoing(true)
                 .build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

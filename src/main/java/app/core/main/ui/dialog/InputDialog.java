@@ -17,7 +17,7 @@ public final class InputDialog {
     public static final class Builder extends CommonDialog.Builder<Builder, OnListener> {
 
         public Builder(Context context) {
-            super(context, R.layout.a1_input_dialog);
+            super(context, R.layout.input_dialog);
         }
 
         public Builder setHint(CharSequence hint) {

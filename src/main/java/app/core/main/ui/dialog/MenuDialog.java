@@ -27,7 +27,7 @@ public final class MenuDialog {
         private final List<Object> items = new ArrayList<>();
 
         public Builder(Context context) {
-            super(context, R.layout.a1_menu_dialog);
+            super(context, R.layout.menu_dialog);
             listView = findViewById(R.id.ll_menu_list);
         }
 
@@ -37,7 +37,7 @@ public final class MenuDialog {
             listView.removeAllViews();
             for (Object item : items) {
                 TextView itemView = (TextView) LayoutInflater.from(getContext())
-                        .inflate(R.layout.a1_menu_item, listView, false);
+                        .inflate(R.layout.menu_item, listView, false);
                 itemView.setText(String.valueOf(item));
                 itemView.setOnClickListener(this);
                 listView.addView(itemView);

@@ -31,7 +31,7 @@ public final class UpdateDialog {
         private boolean forceUpdate;
 
         public Builder(Context context) {
-            super(context, R.layout.a1_update_dialog);
+            super(context, R.layout.update_dialog);
             nameView = findViewById(R.id.tv_update_name);
         }
 
@@ -80,7 +80,7 @@ public final class UpdateDialog {
                         public void onSuccess(File file) {
                             BaseAppApplication.post(() -> {
                                 confirmView.setEnabled(true);
-                                confirmView.setText(R.string.a1_update_now);
+                                confirmView.setText(R.string.update_now);
                                 if (!forceUpdate) {
                                     dismiss();
                                 }
@@ -92,7 +92,7 @@ public final class UpdateDialog {
                         public void onError(Exception e) {
                             BaseAppApplication.post(() -> {
                                 confirmView.setEnabled(true);
-                                confirmView.setText(R.string.a1_update_now);
+                                confirmView.setText(R.string.update_now);
                                 ToastUtils.show("下载失败");
                             });
                         }

@@ -39,7 +39,7 @@ public final class ImageSelectActivity extends AppActivity {
         imageList = findViewById(R.id.rv_image_select_list);
         imageList.setLayoutManager(new GridLayoutManager(this, 3));
         imageList.addItemDecoration(new GridSpacingDecoration(
-                (int) getResources().getDimension(R.dimen.d_image_select_spacing)));
+                (int) getResources().getDimension(R.dimen.image_select_spacing)));
         imageList.setAdapter(new ImageAdapter());
     }
 

@@ -37,7 +37,7 @@ public final class RingCallActivity extends AppActivity implements View.OnClickL
     @Override
     public void initData() {
         roomId = getIntent().getIntExtra("room_id", 0);
-        ((TextView) findViewById(R.id.tv_room)).setText(getString(R.string.e_ring_room, roomId));
+        ((TextView) findViewById(R.id.tv_room)).setText(getString(R.string.ring_room, roomId));
     }
 
     @Override
