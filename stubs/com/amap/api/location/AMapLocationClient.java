@@ -16,7 +16,7 @@ import java.util.List;
 
 public class AMapLocationClient {
 
-    /** Error codes: no location permission, and no fix to be had. */
+    /** Error codes: no location permission, no fix to be had, and no privacy consent. */
     private static final int ERROR_NO_PERMISSION = 12;
     private static final int ERROR_NO_FIX = 13;
     private static final int ERROR_NO_PRIVACY_CONSENT = 555570;
@@ -135,9 +135,9 @@ public class AMapLocationClient {
         try {
             List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
-                Address a = found.get(0);
-                location.setAddress(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "");
-                location.setAoiName(a.getFeatureName() != null ? a.getFeatureName() : "");
+                Address address = found.get(0);
+                location.setAddress(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "");
+                location.setAoiName(address.getFeatureName() != null ? address.getFeatureName() : "");
             }
         } catch (Exception e) {
             // no address for this fix

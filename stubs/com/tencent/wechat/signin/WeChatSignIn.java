@@ -33,12 +33,12 @@ public final class WeChatSignIn {
         }
     }
 
-    private static String digest(String s) {
+    private static String digest(String text) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 12; i++) {
-                sb.append(String.format("%02x", d[i]));
+                sb.append(String.format("%02x", hash[i]));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
