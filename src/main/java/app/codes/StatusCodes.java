@@ -1,18 +1,6 @@
 package app.codes;
 
-/**
- * Every field is a static final int initialised with a literal, so each is a compile-time constant
- * that javac copies into any class using it. Changing a value here has no effect on
- * already-compiled callers until they are rebuilt too. Each name holds the value followed by a
- * running sequence number, so a changed value leaves the name stating the old number; rename it
- * along with the value. Many values repeat under different names (412, 470, 541 and 0 appear
- * several times each), so a code compared with == cannot tell which of those constants it came
- * from, and a switch with two same-valued constants as labels will not compile.
- */
 public class StatusCodes {
-    /**
-     * 1100 is defined again as CODE_1100_111; the two are equal and interchangeable under ==.
-     */
     public static final int CODE_1100_1 = 1100;
     public static final int CODE_38_2 = 38;
     public static final int CODE_412_3 = 412;
@@ -21,17 +9,10 @@ public class StatusCodes {
     public static final int CODE_10004_6 = 10004;
     public static final int CODE_300_7 = 300;
     public static final int CODE_28_8 = 28;
-    /**
-     * -2147483544 is 0x80000068, that is Integer.MIN_VALUE + 104, with only the sign bit set above
-     * the low byte. The same value is repeated in CODE_NEG2147483544_373, _386 and _665.
-     */
     public static final int CODE_NEG2147483544_9 = -2147483544;
     public static final int CODE_412_10 = 412;
     public static final int CODE_470_11 = 470;
     public static final int CODE_541_12 = 541;
-    /**
-     * 536870912 is 1 << 29 (0x20000000), a single bit. It is repeated in _119, _136 and _405.
-     */
     public static final int CODE_536870912_13 = 536870912;
     public static final int CODE_1200_14 = 1200;
     public static final int CODE_39_15 = 39;
@@ -41,17 +22,10 @@ public class StatusCodes {
     public static final int CODE_10005_19 = 10005;
     public static final int CODE_500_20 = 500;
     public static final int CODE_29_21 = 29;
-    /**
-     * 536871021 is 0x2000006D, that is (1 << 29) + 109: bit 29 plus a low part of 109. It is
-     * repeated in CODE_536871021_399.
-     */
     public static final int CODE_536871021_22 = 536871021;
     public static final int CODE_413_23 = 413;
     public static final int CODE_471_24 = 471;
     public static final int CODE_542_25 = 542;
-    /**
-     * 268435456 is 1 << 28 (0x10000000), a single bit. It is repeated in CODE_268435456_149.
-     */
     public static final int CODE_268435456_26 = 268435456;
     public static final int CODE_1300_27 = 1300;
     public static final int CODE_40_28 = 40;
@@ -61,18 +35,10 @@ public class StatusCodes {
     public static final int CODE_10006_32 = 10006;
     public static final int CODE_600_33 = 600;
     public static final int CODE_30_34 = 30;
-    /**
-     * Zero as a flag value cannot be detected by a bitwise AND test. Many other constants below
-     * are also 0.
-     */
     public static final int CODE_0_35 = 0;
     public static final int CODE_414_36 = 414;
     public static final int CODE_474_37 = 474;
     public static final int CODE_543_38 = 543;
-    /**
-     * 805306368 is 0x30000000, the OR of 1 << 29 and 1 << 28, so it equals CODE_536870912_13 |
-     * CODE_268435456_26. It is repeated in CODE_805306368_162.
-     */
     public static final int CODE_805306368_39 = 805306368;
     public static final int CODE_1500_40 = 1500;
     public static final int CODE_41_41 = 41;
@@ -127,10 +93,6 @@ public class StatusCodes {
     public static final int CODE_547_90 = 547;
     public static final int CODE_3_91 = 3;
     public static final int CODE_1900_92 = 1900;
-    /**
-     * -2147483648 is Integer.MIN_VALUE (0x80000000), only the sign bit set. Negating it yields the
-     * same value, and Math.abs of it stays negative. It is repeated in CODE_NEG2147483648_379.
-     */
     public static final int CODE_NEG2147483648_93 = -2147483648;
     public static final int CODE_419_94 = 419;
     public static final int CODE_479_95 = 479;
@@ -144,10 +106,6 @@ public class StatusCodes {
     public static final int CODE_548_103 = 548;
     public static final int CODE_17001_104 = 17001;
     public static final int CODE_2000_105 = 2000;
-    /**
-     * 1073741824 is 1 << 30 (0x40000000), the highest single bit that is still a positive int. It
-     * is repeated in CODE_1073741824_392.
-     */
     public static final int CODE_1073741824_106 = 1073741824;
     public static final int CODE_420_107 = 420;
     public static final int CODE_480_108 = 480;
@@ -173,16 +131,7 @@ public class StatusCodes {
     public static final int CODE_481_128 = 481;
     public static final int CODE_550_129 = 550;
     public static final int CODE_17003_130 = 17003;
-    /**
-     * The small negatives -4 through -1 (here and in _144, _157, _170, repeated at _315, _327,
-     * _340, _353) run in sequence to 0 in CODE_0_183. Code relying on their order must keep them
-     * contiguous.
-     */
     public static final int CODE_NEG4_131 = -4;
-    /**
-     * -536870912 is 0xE0000000, that is bits 31, 30 and 29 all set, the same as ~0x1FFFFFFF. It is
-     * repeated in CODE_NEG536870912_418.
-     */
     public static final int CODE_NEG536870912_132 = -536870912;
     public static final int CODE_422_133 = 422;
     public static final int CODE_482_134 = 482;
@@ -360,10 +309,6 @@ public class StatusCodes {
     public static final int CODE_495_306 = 495;
     public static final int CODE_565_307 = 565;
     public static final int CODE_10_308 = 10;
-    /**
-     * 1073741933 is 0x4000006D, that is (1 << 30) + 109, the same low part as CODE_536871021_22
-     * under a different high bit. It is repeated in CODE_1073741933_600.
-     */
     public static final int CODE_1073741933_309 = 1073741933;
     public static final int CODE_435_310 = 435;
     public static final int CODE_498_311 = 498;
@@ -376,9 +321,6 @@ public class StatusCodes {
     public static final int CODE_498_318 = 498;
     public static final int CODE_571_319 = 571;
     public static final int CODE_11_320 = 11;
-    /**
-     * 1073741924 is 0x40000064, that is (1 << 30) + 100. It is repeated in CODE_1073741924_613.
-     */
     public static final int CODE_1073741924_321 = 1073741924;
     public static final int CODE_436_322 = 436;
     public static final int CODE_499_323 = 499;
@@ -392,10 +334,6 @@ public class StatusCodes {
     public static final int CODE_572_331 = 572;
     public static final int CODE_0_332 = 0;
     public static final int CODE_12_333 = 12;
-    /**
-     * -2147483539 is Integer.MIN_VALUE + 109 (0x8000006D), sharing its low part 109 with
-     * CODE_536871021_22 and CODE_1073741933_309. It is repeated in CODE_NEG2147483539_626.
-     */
     public static final int CODE_NEG2147483539_334 = -2147483539;
     public static final int CODE_437_335 = 437;
     public static final int CODE_507_336 = 507;
@@ -409,10 +347,6 @@ public class StatusCodes {
     public static final int CODE_573_344 = 573;
     public static final int CODE_100_345 = 100;
     public static final int CODE_13_346 = 13;
-    /**
-     * -2147483546 is Integer.MIN_VALUE + 102 (0x80000066). It is repeated in
-     * CODE_NEG2147483546_639.
-     */
     public static final int CODE_NEG2147483546_347 = -2147483546;
     public static final int CODE_439_348 = 439;
     public static final int CODE_508_349 = 508;
@@ -426,21 +360,12 @@ public class StatusCodes {
     public static final int CODE_594_357 = 594;
     public static final int CODE_200_358 = 200;
     public static final int CODE_14_359 = 14;
-    /**
-     * -2147483545 is Integer.MIN_VALUE + 103 (0x80000067). It sits one above
-     * CODE_NEG2147483546_347 and one below CODE_NEG2147483544_13. It is repeated in
-     * CODE_NEG2147483545_652.
-     */
     public static final int CODE_NEG2147483545_360 = -2147483545;
     public static final int CODE_440_361 = 440;
     public static final int CODE_509_362 = 509;
     public static final int CODE_580_363 = 580;
     public static final int CODE_3_364 = 3;
     public static final int CODE_4_365 = 4;
-    /**
-     * 31 is the largest shift distance that int shifts use unmasked. Java masks an int shift count
-     * to its low five bits, so 1 << 32 equals 1.
-     */
     public static final int CODE_31_366 = 31;
     public static final int CODE_1_367 = 1;
     public static final int CODE_440_368 = 440;
@@ -516,15 +441,7 @@ public class StatusCodes {
     public static final int CODE_301_438 = 301;
     public static final int CODE_450_439 = 450;
     public static final int CODE_515_440 = 515;
-    /**
-     * 8001 to 8010 and 9001 to 9005 run in steps of one, interleaved with other series. Code that
-     * iterates by value must not assume that neighbouring fields hold neighbouring numbers.
-     */
     public static final int CODE_8001_441 = 8001;
-    /**
-     * 17001 to 17010 appear twice: once in _104 to _221 and again in _442 to _559, with the same
-     * values under different sequence numbers.
-     */
     public static final int CODE_17001_442 = 17001;
     public static final int CODE_10_443 = 10;
     public static final int CODE_101_444 = 101;
@@ -727,9 +644,6 @@ public class StatusCodes {
     public static final int CODE_469_641 = 469;
     public static final int CODE_538_642 = 538;
     public static final int CODE_11005_643 = 11005;
-    /**
-     * 1099 and CODE_1098_657 count down from 1100, unlike the upward series around them.
-     */
     public static final int CODE_1099_644 = 1099;
     public static final int CODE_36_645 = 36;
     public static final int CODE_410_646 = 410;

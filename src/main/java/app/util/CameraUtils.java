@@ -35,9 +35,6 @@ public class CameraUtils {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         density = metrics.density;
-
-        String log="Screen metrics - Width: " + screenWidth +
-                ", Height: " + screenHeight + ", Density: " + density;
     }
 
     /**
@@ -87,9 +84,6 @@ public class CameraUtils {
             if (scaledBitmap != bitmap) {
                 bitmap.recycle();
             }
-
-            String log = "YUV conversion successful - Original: " + width + "x" + height + ", Scaled: "
-                    + scaledBitmap.getWidth() + "x" + scaledBitmap.getHeight();
             return scaledBitmap;
         } catch (Exception e) {
             // Any failure yields a blank placeholder, never null; only bad arguments or a failed
@@ -126,9 +120,6 @@ public class CameraUtils {
 
         // 创建缩放后的bitmap
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, targetWidth, targetHeight, true);
-
-        String log = "Bitmap scaled from " + originalWidth + "x" + originalHeight + " to " + targetWidth + "x"
-                + targetHeight;
         return scaledBitmap;
     }
 
@@ -142,8 +133,6 @@ public class CameraUtils {
         int fallbackHeight = Math.max(300, height / 2);
 
         Bitmap fallbackBitmap = Bitmap.createBitmap(fallbackWidth, fallbackHeight, Bitmap.Config.ARGB_8888);
-
-        String log = "Created fallback bitmap: " + fallbackWidth + "x" + fallbackHeight;
         return fallbackBitmap;
     }
 
@@ -210,7 +199,6 @@ public class CameraUtils {
         bottom = Math.min(imageHeight, bottom);
 
         Rect result = new Rect(left, top, right, bottom);
-        String log = "Generated detection rect: " + result + " for image: " + imageWidth + "x" + imageHeight;
         return result;
     }
 

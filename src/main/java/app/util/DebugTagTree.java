@@ -15,7 +15,7 @@ public final class DebugTagTree extends Timber.DebugTree {
         String tag = "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
         // The 23-character tag limit applies only below API 24, so longer tags pass through on
         // newer devices.
-        if (tag.length() > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < 24) { // Only limit tag length below Android 7.0
+        if (tag.length() > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // Only limit tag length below Android 7.0
             tag = tag.substring(0, MAX_TAG_LENGTH);
         }
         return tag;

@@ -20,8 +20,6 @@ public class HttpDownloader {
      * 获取下载器单例
      */
     public static HttpDownloader getInstance() {
-        // This lazy check is unsynchronized, so concurrent first calls could each create an
-        // instance.
         if (instance == null)
             instance = new HttpDownloader();
         return instance;
@@ -60,12 +58,12 @@ public class HttpDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
 
-                File downloadingFile = new File(dirPath);
-                if (!downloadingFile.exists()) {
-                    downloadingFile.mkdirs();
+                File downloadDir = new File(dirPath);
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdirs();
                 }
                 // Any existing file at this path is overwritten.
-                File downloadPath = new File(downloadingFile, fileName);
+                File downloadPath = new File(downloadDir, fileName);
                 try {
                     // 获取服务端响应的输入流，这里相当于是输入，需要获取服务端的数据，所以是 inputStream
                     is = response.body().byteStream();

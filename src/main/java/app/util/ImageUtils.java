@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,9 +61,7 @@ public class ImageUtils {
                 outputStream.flush();
                 outputStream.close();
 
-                // Flag 2 is passed on to Base64Util unchanged, and every encode in this class uses
-                // the same value.
-                encodedValue = Base64Util.encode(outputStream.toByteArray(), 2);
+                encodedValue = Base64Util.encode(outputStream.toByteArray(), Base64.NO_WRAP);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -100,7 +99,7 @@ public class ImageUtils {
                 byteArrayOutputStream.flush();
                 byteArrayOutputStream.close();
 
-                encodedImage = Base64Util.encode(byteArrayOutputStream.toByteArray(), 2);
+                encodedImage = Base64Util.encode(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -145,8 +144,7 @@ public class ImageUtils {
             }
         }
 
-        // If opening the file fails, bytes is still null here and is passed to Base64Util as is.
-        return Base64Util.encode(bytes, 2);
+        return Base64Util.encode(bytes, Base64.NO_WRAP);
     }
 
     /**
@@ -219,7 +217,7 @@ public class ImageUtils {
                 outputStream.flush();
                 outputStream.close();
 
-                encodedValue = Base64Util.encode(outputStream.toByteArray(), 2);
+                encodedValue = Base64Util.encode(outputStream.toByteArray(), Base64.NO_WRAP);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -277,7 +275,7 @@ public class ImageUtils {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                encodedValue = Base64Util.encode(outputStream.toByteArray(), 2);
+                encodedValue = Base64Util.encode(outputStream.toByteArray(), Base64.NO_WRAP);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

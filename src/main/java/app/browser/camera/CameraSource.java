@@ -80,11 +80,6 @@ public class CameraSource {
         // 设置图片尺寸为 1280x720
         List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
         if (pictureSizes != null && !pictureSizes.isEmpty()) {
-            // 生成所有支持尺寸的日志文本
-            for (Camera.Size size : pictureSizes) {
-                String sizeLog = "  " + size.width + "x" + size.height;
-            }
-
             // 尝试找到 1280x720，如果找不到则选择面积最大的尺寸
             Camera.Size optimalPictureSize = null;
             for (Camera.Size size : pictureSizes) {
@@ -107,17 +102,11 @@ public class CameraSource {
             }
 
             parameters.setPictureSize(optimalPictureSize.width, optimalPictureSize.height);
-            String selectedLog = "Selected picture size: " + optimalPictureSize.width + "x" + optimalPictureSize.height;
         }
 
         List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
         if (previewSizes == null) {
             return;
-        }
-
-        // 生成所有支持尺寸的日志文本
-        for (Camera.Size size : previewSizes) {
-            String sizeLog = "  " + size.width + "x" + size.height;
         }
 
         // 优先尝试找到 1280x720，如果找不到则选择最接近的尺寸
@@ -151,14 +140,12 @@ public class CameraSource {
         parameters.setPreviewSize(optimalSize.width, optimalSize.height);
         previewWidth = optimalSize.width;
         previewHeight = optimalSize.height;
-        String selectedLog = "Selected preview size: " + previewWidth + "x" + previewHeight;
 
         // JPEG quality is set to 100 here; the picture paths that rotate the image re-encode it at
         // a lower quality.
         parameters.setJpegQuality(100);
 
         List<String> focusModes = parameters.getSupportedFocusModes();
-        // getSupportedFocusModes is called without a null check, unlike the size lists.
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
@@ -167,17 +154,8 @@ public class CameraSource {
 
         parameters.setPreviewFormat(ImageFormat.NV21);
 
-        // If setParameters fails, the camera keeps its previous parameters, but previewWidth and
-        // previewHeight already hold the new choice.
         try {
             camera.setParameters(parameters);
-
-            // 验证设置后的参数
-            Camera.Parameters verifyParams = camera.getParameters();
-            Camera.Size actualPictureSize = verifyParams.getPictureSize();
-            Camera.Size actualPreviewSize = verifyParams.getPreviewSize();
-            String pictureLog = "Verified picture size: " + actualPictureSize.width + "x" + actualPictureSize.height;
-            String previewLog = "Verified preview size: " + actualPreviewSize.width + "x" + actualPreviewSize.height;
         } catch (Exception e) {
             // 忽略错误
         }
@@ -497,8 +475,6 @@ public class CameraSource {
 
             rotatedBitmap.recycle();
 
-            String rotateLog = "Image rotated: " + jpegData.length + " -> " + result.length;
-
             return result;
 
         } catch (Exception e) {
@@ -526,8 +502,6 @@ public class CameraSource {
                 return jpegData;
             }
 
-            String sizeLog = "原始图片尺寸: " + originalBitmap.getWidth() + "x" + originalBitmap.getHeight();
-
             Matrix matrix = new Matrix();
 
             if (facing == FACING_BACK) {
@@ -554,8 +528,6 @@ public class CameraSource {
             outputStream.close();
 
             rotatedBitmap.recycle();
-
-            String compressLog = "图片处理完成: " + jpegData.length + " -> " + result.length + " bytes";
 
             return result;
 

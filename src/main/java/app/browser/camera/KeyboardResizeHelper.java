@@ -23,12 +23,10 @@ public class KeyboardResizeHelper {
     public View contentView;
     public boolean needsMeasure = true;
     public int statusBarHeight;
-    public int keyboardHeight;
+    public int initialContentHeight;
     public int previousHeight;
 
     public KeyboardResizeHelper(Activity activity) {
-        // The status bar height is read without checking resourceId; statusBarHeight is not used
-        // later in the shown code.
         int resourceId = activity.getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
          statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
@@ -48,7 +46,7 @@ public class KeyboardResizeHelper {
                             // In other condition, this value would equal to the
                             // actual one.
 
-                            keyboardHeight = contentView.getHeight();
+                            initialContentHeight = contentView.getHeight();
 
                             needsMeasure = false;
                         }
@@ -59,7 +57,6 @@ public class KeyboardResizeHelper {
     }
 
     public static void attach(Activity activity) {
-        // The instance is kept alive only by the layout listener registered in its constructor.
         new KeyboardResizeHelper(activity);
     }
 
@@ -68,17 +65,15 @@ public class KeyboardResizeHelper {
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
         decorView.getWindowVisibleDisplayFrame(r);
-        int rects = r.top;
+        int decorTop = r.top;
 
         Rect r1 = new Rect();
         contentView.getWindowVisibleDisplayFrame(r1);
         // r.top 是状态栏的高度
-        String log1 = "1---" + getNavigationBarHeight(activity) + "---" + rects;
-        if (Build.VERSION.SDK_INT >= 19) {
-            String log2 = "2---" + getNavigationBarHeight(activity) + "---" + rects + "---" + r1.bottom + "---" + r1.top;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // From SDK 19 the top offset of the decor view's frame (normally the status bar) is
             // added back in, because the content is drawn beneath it.
-            return r1.bottom - r1.top + rects;
+            return r1.bottom - r1.top + decorTop;
         }
         return r1.bottom - r1.top;
     }
@@ -88,7 +83,7 @@ public class KeyboardResizeHelper {
             int totalHeight = contentView.getRootView().getHeight();
             // Below SDK 19 the status bar is taken off the root height, so both values are
             // measured from the same origin.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 Rect rect = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 totalHeight = totalHeight - rect.top;
@@ -99,11 +94,8 @@ public class KeyboardResizeHelper {
             // root 2000, visible 1200, covered 800 > 500, so the height becomes 1200.
             if (hh > totalHeight / 4) {
                 contentParams.height = totalHeight - hh;
-                String log1 = contentParams.height + "-000000" ;
             } else {
 
-                int keyboardHeights = getKeyboardHeight(activity);
-                String log1 = keyboardHeights + "------";
                 if (isKeyboardShowing(activity)) {
                     // Small differences are taken as system bars; the navigation bar is taken off
                     // only when the decor height differs from the display height.
@@ -111,7 +103,6 @@ public class KeyboardResizeHelper {
                 } else {
                     contentParams.height = totalHeight;
                 }
-                String log = contentParams.height + "-111111" ;
             }
             // previousHeight is updated only after a change, so later identical measurements do
             // not trigger another layout.
@@ -152,7 +143,6 @@ public class KeyboardResizeHelper {
         // The navigation bar is added because heightPixels may leave it out; a negative result is
         // possible.
         int displayHeight = displayMetrics.heightPixels + getNavigationBarHeight(activity);
-        String log = "090900----" + (contentViewHeight - displayHeight);
         return contentViewHeight - displayHeight;
     }
 
@@ -166,7 +156,6 @@ public class KeyboardResizeHelper {
         int displayHeight = displayMetrics.heightPixels;
         // Any difference at all counts as showing, including differences caused only by system
         // bars.
-        boolean isKeyboardShowing = contentViewHeight != displayHeight;
-        return isKeyboardShowing;
+        return contentViewHeight != displayHeight;
     }
 }
