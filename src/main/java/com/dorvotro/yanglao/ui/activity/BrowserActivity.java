@@ -273,13 +273,12 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 String name = device.getName();
                 String address = device.getAddress();
-                String found = "\u53d1\u73b0\u8bbe\u5907: " + name + " - " + address;
                 bleInfoList.add(address);
             } else {
                 BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action);
@@ -303,8 +302,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
             BluetoothDevice device = result.getDevice();
 
-            String logAddress = "-11111-" + device.getAddress();
-
             device.getAddress();
             result.getRssi();
             result.getScanRecord();
@@ -312,14 +309,14 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             if (!device.getAddress().equals("") && device.getAddress() != null && !bleInfoList.contains(device.getAddress())) {
                 bleInfoList.add(device.getAddress());
 
-                int stutas = 0;
+                int matchStatus = 0;
 
                 // 匹配成功的逻辑
                 if (bleDeviceMaps.size() > 0) {
                     for (String scanaddress : bleInfoList) {
                         if (scanaddress.equals(bleDeviceMaps.get(0).get("bleNo").toString())) {
                             // 匹配成功直接连接蓝牙
-                            stutas = 1;
+                            matchStatus = 1;
                             break;
                         }
                     }
@@ -328,7 +325,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     for (String scanaddress : bleInfoList) {
                         for (String boundAddress : boundBleAddresses) {
                             if (scanaddress.equals(boundAddress)) {
-                                stutas = 2;
+                                matchStatus = 2;
                                 break;
                             }
                         }
@@ -337,7 +334,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                 // 如果需要匹配的地址
                 if (bleDeviceMaps.size() > 0) {
-                    if (stutas == 1) {
+                    if (matchStatus == 1) {
                         stopBleScan();
                         if (bleScanner != null) {
                             bleScanner.stopScan();
@@ -355,7 +352,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                     }
                 } else {
-                    if (stutas == 2) {
+                    if (matchStatus == 2) {
                         stopBleScan();
                         if (bleScanner != null) {
                             bleScanner.stopScan();
@@ -436,8 +433,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
 
         // 每秒检查一次蓝牙扫描是否超时
-        Handler elpasedHandler = new Handler();
-        elpasedHandler.postDelayed(new Runnable() {
+        Handler elapsedHandler = new Handler();
+        elapsedHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed()) {
@@ -479,8 +476,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 if (scanPending == true) {
                     elapsedSeconds += 1;
                 }
-                String elpased = "" + elapsedSeconds;
-                elpasedHandler.postDelayed(this, 1000);
+                elapsedHandler.postDelayed(this, 1000);
             }
         }, 1000);
 
@@ -502,8 +498,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
     @Override
     public void initView() {
-        statusLayout = (StatusLayout) findViewById(R.id.hl_browser_hint);
-        progressBar = (ProgressBar) findViewById(R.id.pb_browser_progress);
+        statusLayout = findViewById(R.id.hl_browser_hint);
+        progressBar = findViewById(R.id.pb_browser_progress);
 
         // 初始化 BrowserView
         browserView = new BrowserView(this);
@@ -537,19 +533,17 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
 
         String nfcid = nfcHelper.readNfcId(intent);
-        String logNfc = "NfcCallback: " + nfcid;
         String url = "javascript:nfcCallback('" + nfcid + "')";
         browserView.evaluateJavascript(url, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String elpased = "onReceiveValue,NFC: " + value;
             }
         });
 
     }
 
     private void requestOverlayPermission() {
-        if (!XXPermissions.isGranted((Context) this, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW})) {
+        if (!XXPermissions.isGranted(this, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW})) {
             new MessageDialog.Builder(mActivity)
                     .setTitle("\u63d0\u793a")
                     .setMessage("\u4e3a\u4fdd\u8bc1\u5bf9\u517b\u8001\u670d\u52a1\u8d28\u91cf\u76d1\u7ba1\u8981\u6c42\uff0c\u8bf7\u5141\u8bb8\u5e94\u7528\u60ac\u6d6e\u7a97\u6743\u9650")
@@ -600,12 +594,12 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
     private void checkNotificationSettings() {
         if (!NotificationHelper.isEnabled(mContext)) {
-            ((MessageDialog.Builder) new MessageDialog.Builder(mActivity)
+            new MessageDialog.Builder(mActivity)
                     .setTitle("\u63d0\u793a")
                     .setMessage("\u60a8\u672a\u63d0\u4f9b\u901a\u77e5\u680f\u63d0\u9192\u529f\u80fd\uff0c\u5efa\u8bae\u6253\u5f00\uff0c\u5426\u5219\u5c06\u4e0d\u80fd\u53ca\u65f6\u4e3a\u60a8\u670d\u52a1")
                     .setConfirm("\u524d\u5f80\u8bbe\u7f6e")
                     .setCancel("\u6682\u4e0d")
-                    .setCanceledOnTouchOutside(true))
+                    .setCanceledOnTouchOutside(true)
                     .setListener(new MessageDialog.OnListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
@@ -621,12 +615,12 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager.getNotificationChannel("high_system").getImportance() < NotificationManager.IMPORTANCE_LOW) {
-                ((MessageDialog.Builder) new MessageDialog.Builder(mActivity)
+                new MessageDialog.Builder(mActivity)
                         .setTitle("\u63d0\u793a")
                         .setMessage("\u5373\u65f6\u97f3\u89c6\u9891\u901a\u77e5\u672a\u8bbe\u7f6e\u4f18\u5148\u901a\u77e5\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e")
                         .setConfirm("\u524d\u5f80\u8bbe\u7f6e")
-                        .setCancel((CharSequence) null)
-                        .setCancelable(false))
+                        .setCancel(null)
+                        .setCancelable(false)
                         .setListener(new MessageDialog.OnListener() {
                             @Override
                             public void onConfirm(BaseDialog dialog) {
@@ -689,12 +683,12 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             @Override
             public void onPermissionSuccess(int type) {
                 if (type == 166) {
-                    int type1 = PreferenceManager.getInstance().getStore().getInt("faceCamera", 0);
-                    int get_info = PreferenceManager.getInstance().getStore().getInt("memberType", 0);
+                    int faceCamera = PreferenceManager.getInstance().getStore().getInt("faceCamera", 0);
+                    int memberType = PreferenceManager.getInstance().getStore().getInt("memberType", 0);
 
                     Intent intent = new Intent(getContext(), SilentActivity.class);
-                    intent.putExtra("camera", type1);
-                    intent.putExtra("memberType", get_info);
+                    intent.putExtra("camera", faceCamera);
+                    intent.putExtra("memberType", memberType);
 
                     getActivity().startActivityForResult(intent, RequestCode.FACE_CHECK);
                 }
@@ -945,7 +939,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     browserView.evaluateJavascript(url, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
-                            String elpased = "cameraCallback: " + value;
                         }
                     });
                 }
@@ -953,7 +946,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         } else if (requestCode == 11002 && resultCode == RESULT_OK) {
 
             String qrcodeData = data.getStringExtra("qr_scan_result");
-            String logQrcodeCallback = "onReceiveValue,qrcodeCallback: " + qrcodeData;
 
             // 转义后再拼进 JS 字符串，避免扫码内容破坏脚本
             String safeQrcode = qrcodeData != null ? qrcodeData.replace("\\", "\\\\").replace("'", "\\'") : null;
@@ -961,7 +953,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             browserView.evaluateJavascript(url, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    String elpased = "onReceiveValue,qrcodeCallback: " + value;
                 }
             });
         } else if (requestCode == RequestCode.FACE_CHECK && resultCode == RESULT_OK) {
@@ -972,18 +963,15 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 // 解码并重新压缩（调整质量以控制尺寸）
                 String imgString = ImageUtils.recompressBytes(pic);
                 if (typeJs != null) {
-                    String onActivityResult = "onActivityResult: inent" + typeJs;
                     if (typeJs.equals("megLive")) {
 
                         String url = "javascript:scanFaceCallback('data:image/png;base64," + imgString + "')";
                         browserView.evaluateJavascript(url, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
-                                String elpased = "onReceiveValue,megLive: " + value;
                             }
                         });
                     }
-                    String scanFaceCallback = "onActivityResult: 返回值" + imgString;
                 }
 
                 // 清理静态引用，避免内存泄漏
@@ -1000,18 +988,15 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 // 解码并重新压缩（调整质量以控制尺寸）
                 String imgString = ImageUtils.recompressBytes(pic);
                 if (typeJs != null) {
-                    String onActivityResult = "onActivityResult: inent" + typeJs;
                     if (typeJs.equals("megLive")) {
 
                         String url = "javascript:scanFaceCallback('data:image/png;base64," + imgString + "')";
                         browserView.evaluateJavascript(url, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
-                                String elpased = "onReceiveValue,megLive: " + value;
                             }
                         });
                     }
-                    String scanFaceCallback = "onActivityResult: 返回值" + imgString;
                 }
 
                 // 清理静态引用，避免内存泄漏
@@ -1049,7 +1034,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     browserView.evaluateJavascript(weChatLogin, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
-                            String elpased = "onReceiveValue,weChatLogin: " + value;
                         }
                     });
                 } catch (UnsupportedEncodingException e) {
@@ -1216,10 +1200,10 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
     public void stopRecordingAndSend() {
 
-        long elpased = PreferenceManager.getInstance().getStore().getLong("elpased", System.currentTimeMillis());
+        long recordStart = PreferenceManager.getInstance().getStore().getLong("elpased", System.currentTimeMillis());
 
         // 本来就没有录音或者录音时间过短
-        if (!recording || (System.currentTimeMillis() - elpased) <= 2000) {
+        if (!recording || (System.currentTimeMillis() - recordStart) <= 2000) {
             BaseAppApplication.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1428,7 +1412,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     public void sendPhoneType() {
         String url = "javascript:getPhoneTypeCall('" + DeviceInfo.getDeviceInfoJson() + "')";
         browserView.evaluateJavascript(url, value -> {
-            String log = "onGetLocation: " + url;
         });
     }
 
@@ -1484,13 +1467,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             if (null != location) {
                 try {
                     if (location.getErrorCode() == 0) {
-                        String isMock = "" + location.isMock();
-                        String isFromMockProvider = "" + location.isFromMockProvider();
-                        String locationType = "" + location.getLocationType();
-                        String trustedLevel = "" + location.getTrustedLevel();
-                        String accuracy = "" + location.getAccuracy();
-                        String gpsAccuracyStatus = "" + location.getGpsAccuracyStatus();
-                        String locationDetail = "" + location.getLocationDetail();
                         if (DeviceInfo.getDeviceId(AppApplication.getInstance()) != null) {
                             DeviceInfo.getDeviceId(AppApplication.getInstance());
                         }
@@ -1544,12 +1520,12 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 // 开启读取模式
                 nfcHelper.enableReader(this);
             } else {
-                ((MessageDialog.Builder) new MessageDialog.Builder(mActivity)
+                new MessageDialog.Builder(mActivity)
                         .setTitle("提示")
                         .setMessage("未开启nfc功能，不能扫描，请前往打开nfc")
                         .setConfirm(getString(R.string.common_confirm))
                         .setCancel(getString(R.string.common_cancel))
-                        .setCanceledOnTouchOutside(true))
+                        .setCanceledOnTouchOutside(true)
                         .setListener(new MessageDialog.OnListener() {
                             @Override
                             public void onConfirm(BaseDialog dialog) {
@@ -1568,7 +1544,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     /*** 选择地图导航 */
-    public void showMapChooser(String string) {
+    public void showMapChooser(String mapJson) {
 
         new MenuDialog.Builder(mActivity)
                 .setCancel(mActivity.getString(R.string.common_cancel))
@@ -1580,16 +1556,16 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                         String defaultDesc = "地址";
                         if (position == 0) {
                             try {
-                                JSONObject latitudePosObj = new JSONObject(string);
+                                JSONObject latitudePosObj = new JSONObject(mapJson);
                                 if (latitudePosObj.has("data")) {
                                     String dataString = latitudePosObj.getString("data");
                                     JSONArray jsonArray = new JSONArray(dataString);
                                     JSONObject mapObject = jsonArray.getJSONObject(0);
-                                    String getLat = mapObject.getString("latitude");
-                                    String getLng = mapObject.getString("longitude");
-                                    String getdesc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
+                                    String lat = mapObject.getString("latitude");
+                                    String lng = mapObject.getString("longitude");
+                                    String desc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("androidamap://navi?sourceApplication=\u793a\u4f8b\u5e94\u7528&poiname=" + getdesc + "&lat=" + getLat + "&lon=" + getLng + "&dev=1&style=2&pkg=com.dorvotro.yanglao"));
+                                    intent.setData(Uri.parse("androidamap://navi?sourceApplication=\u793a\u4f8b\u5e94\u7528&poiname=" + desc + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2&pkg=com.dorvotro.yanglao"));
                                     mActivity.startActivity(intent);
                                 }
                             } catch (ActivityNotFoundException e) {
@@ -1619,17 +1595,17 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                             }
                         } else if (position == 1) {
                             try {
-                                JSONObject latitudePosObj = new JSONObject(string);
+                                JSONObject latitudePosObj = new JSONObject(mapJson);
                                 if (latitudePosObj.has("data")) {
                                     String dataString = latitudePosObj.getString("data");
                                     JSONArray jsonArray = new JSONArray(dataString);
                                     JSONObject mapObject = jsonArray.getJSONObject(0);
-                                    String getLat = mapObject.getString("latitude");
-                                    String getLng = mapObject.getString("longitude");
-                                    String getdesc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
+                                    String lat = mapObject.getString("latitude");
+                                    String lng = mapObject.getString("longitude");
+                                    String desc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
                                     // 百度地图
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("baidumap://map/navi?location=" + getLat + "," + getLng + "&title=" + getdesc + "&coord_type=gcj02&src=andr.baidu.openAPIdemo"));
+                                    intent.setData(Uri.parse("baidumap://map/navi?location=" + lat + "," + lng + "&title=" + desc + "&coord_type=gcj02&src=andr.baidu.openAPIdemo"));
                                     mActivity.startActivity(intent);
                                 }
                             } catch (ActivityNotFoundException e) {
@@ -1659,16 +1635,16 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                     ToastUtils.show("获取当前位置失败");
                                     return;
                                 }
-                                JSONObject latitudePosObj = new JSONObject(string);
+                                JSONObject latitudePosObj = new JSONObject(mapJson);
                                 if (latitudePosObj.has("data")) {
                                     String dataString = latitudePosObj.getString("data");
                                     JSONArray jsonArray = new JSONArray(dataString);
                                     JSONObject mapObject = jsonArray.getJSONObject(0);
-                                    String getLat = mapObject.getString("latitude");
-                                    String getLng = mapObject.getString("longitude");
-                                    String getdesc = mapObject.has("desc") ? mapObject.getString("desc") : "目标地址";
+                                    String lat = mapObject.getString("latitude");
+                                    String lng = mapObject.getString("longitude");
+                                    String desc = mapObject.has("desc") ? mapObject.getString("desc") : "目标地址";
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=当前位置&fromcoord=" + latitude + "," + longitude + "&to=" + getdesc + "&tocoord=" + getLat + "," + getLng + "&referer=YOUR_QQMAP_KEY"));
+                                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=当前位置&fromcoord=" + latitude + "," + longitude + "&to=" + desc + "&tocoord=" + lat + "," + lng + "&referer=YOUR_QQMAP_KEY"));
                                     mActivity.startActivity(intent);
                                 }
                             } catch (ActivityNotFoundException e) {
@@ -1703,32 +1679,32 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     /*** 打开地图 */
-    public void navigateToMap(String string) {
-        int status;
+    public void navigateToMap(String mapJson) {
+        int position;
         try {
-            JSONObject positionObject = new JSONObject(string);
+            JSONObject positionObject = new JSONObject(mapJson);
             String jsonString = positionObject.getString("data");
-            status = new JSONArray(jsonString).getJSONObject(0).getInt("position");
+            position = new JSONArray(jsonString).getJSONObject(0).getInt("position");
         } catch (Exception e) {
             e.printStackTrace();
-            status = 0;
+            position = 0;
         }
 
         String defaultDesc = "地址";
-        if (status == 0) {
+        if (position == 0) {
             // 导航高德
             try {
-                JSONObject latitudePosObj = new JSONObject(string);
+                JSONObject latitudePosObj = new JSONObject(mapJson);
                 if (latitudePosObj.has("data")) {
                     String dataString = latitudePosObj.getString("data");
                     JSONArray jsonArray = new JSONArray(dataString);
                     JSONObject mapObject = jsonArray.getJSONObject(0);
-                    String getLat = mapObject.getString("latitude");
-                    String getLng = mapObject.getString("longitude");
-                    String getdesc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
+                    String lat = mapObject.getString("latitude");
+                    String lng = mapObject.getString("longitude");
+                    String desc = mapObject.has("desc") ? mapObject.getString("desc") : defaultDesc;
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("androidamap://route/plan/?sourceApplication=com.dorvotro.yanglao&dlat=" + getLat + "&dlon=" + getLng + "&dname=" + getdesc + "&dev=0&t=3"));
+                    intent.setData(Uri.parse("androidamap://route/plan/?sourceApplication=com.dorvotro.yanglao&dlat=" + lat + "&dlon=" + lng + "&dname=" + desc + "&dev=0&t=3"));
                     mActivity.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
@@ -1756,23 +1732,21 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (status == 1) {
+        } else if (position == 1) {
             // 百度地图
             try {
-                JSONObject latitudePosObj = new JSONObject(string);
+                JSONObject latitudePosObj = new JSONObject(mapJson);
                 if (latitudePosObj.has("data")) {
                     String dataString = latitudePosObj.getString("data");
                     JSONArray jsonArray = new JSONArray(dataString);
                     JSONObject mapObject = jsonArray.getJSONObject(0);
-                    String getLat = mapObject.getString("latitude");
-                    String getLng = mapObject.getString("longitude");
+                    String lat = mapObject.getString("latitude");
+                    String lng = mapObject.getString("longitude");
                     if (mapObject.has("desc")) {
                         defaultDesc = mapObject.getString("desc");
                     }
-                    String origin = latitude + "," + longitude;
-                    String destination = getLat + "," + getLng + "," + defaultDesc;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("baidumap://map/direction?origin=name:我的位置|latlng:" + latitude + "," + longitude + "&destination=name:" + defaultDesc + "|latlng:" + getLat + "," + getLng + "&coord_type=gcj02&mode=riding&src=com.dorvotro.yanglao"));
+                    intent.setData(Uri.parse("baidumap://map/direction?origin=name:我的位置|latlng:" + latitude + "," + longitude + "&destination=name:" + defaultDesc + "|latlng:" + lat + "," + lng + "&coord_type=gcj02&mode=riding&src=com.dorvotro.yanglao"));
                     mActivity.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
@@ -1806,16 +1780,16 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     ToastUtils.show("获取当前位置失败");
                     return;
                 }
-                JSONObject latitudePosObj = new JSONObject(string);
+                JSONObject latitudePosObj = new JSONObject(mapJson);
                 if (latitudePosObj.has("data")) {
                     String dataString = latitudePosObj.getString("data");
                     JSONArray jsonArray = new JSONArray(dataString);
                     JSONObject mapObject = jsonArray.getJSONObject(0);
-                    String getLat = mapObject.getString("latitude");
-                    String getLng = mapObject.getString("longitude");
-                    String getdesc = mapObject.has("desc") ? mapObject.getString("desc") : "目标地址";
+                    String lat = mapObject.getString("latitude");
+                    String lng = mapObject.getString("longitude");
+                    String desc = mapObject.has("desc") ? mapObject.getString("desc") : "目标地址";
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("qqmap://map/routeplan?type=bike&from=当前位置&fromcoord=" + latitude + "," + longitude + "&to=" + getdesc + "&tocoord=" + getLat + "," + getLng + "&referer=YOUR_QQMAP_KEY"));
+                    intent.setData(Uri.parse("qqmap://map/routeplan?type=bike&from=当前位置&fromcoord=" + latitude + "," + longitude + "&to=" + desc + "&tocoord=" + lat + "," + lng + "&referer=YOUR_QQMAP_KEY"));
                     mActivity.startActivity(intent);
                 }
             } catch (ActivityNotFoundException e) {
@@ -1860,7 +1834,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 .downloadFile(url, fileFolderPath, srcPath + ".pdf", new HttpDownloader.DownloadListener() {
                     @Override
                     public void onSuccess(File file) {
-                        String tag = logTag;
                         BaseAppApplication.post(() -> {
                             browserView.evaluateJavascript("javascript:openBrowserPage('OK')", new ValueCallback<String>() {
                                 @Override
@@ -1888,7 +1861,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                 Bitmap[] bitmaps = new Bitmap[n];
 
                                 WindowManager wm = getWindowManager();
-                                float width = (float) wm.getDefaultDisplay().getWidth();
+                                float width = wm.getDefaultDisplay().getWidth();
                                 wm.getDefaultDisplay().getHeight();
                                 for (int i = 0; i < n; i++) {
                                     PdfRenderer.Page page = pdfRenderer.openPage(i);
@@ -1910,8 +1883,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                     @Override
                     public void onProgress(int progress) {
-                        String tag = logTag;
-                        String progressMore = "下載進度" + progress;
                     }
 
                     @Override
@@ -2024,8 +1995,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
     // 广播直接作用到页面,data为byte
     private void onBroadcastBytes(byte[] data) {
-        String expressBle = bytesToHex(data);
-        String onReceviceBle = "Received broadcast: " + expressBle;
+        String hexData = bytesToHex(data);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2034,7 +2004,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     nfcObj.put("bleInfo", bleInfoList.toString());
                     nfcObj.put("type", 0);
                     nfcObj.put("status", 1);
-                    nfcObj.put("hexStringData", expressBle);
+                    nfcObj.put("hexStringData", hexData);
                     String url = "javascript:bleSendData('" + JsonUtil.putBytes(nfcObj, "byteData", data).toString() + "')";
                     browserView.evaluateJavascript(url, new ValueCallback<String>() {
                         @Override
@@ -2052,7 +2022,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
     private void onNotificationBytes(byte[] data) {
         String notificationData = new String(data);
-        String onReceiveNotificationData = "Received notification: " + notificationData;
         ToastUtils.show(notificationData);
     }
 
@@ -2065,15 +2034,15 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     @SuppressLint("LongLogTag")
-    public void onBleScanResult(List<String> bleNoList, List<Map> bleDeviceMaps_copy) {
+    public void onBleScanResult(List<String> bleNoList, List<Map> deviceMaps) {
         // 使用拷贝创建新的List
         boundBleAddresses = bleNoList != null ? new ArrayList<>(bleNoList) : new ArrayList<>();
 
-        this.bleDeviceMaps = bleDeviceMaps_copy != null ? copyDeviceMaps(bleDeviceMaps_copy) : new ArrayList<>();
+        this.bleDeviceMaps = deviceMaps != null ? copyDeviceMaps(deviceMaps) : new ArrayList<>();
 
         Map deviceMap = null;
-        if (bleDeviceMaps_copy != null && bleDeviceMaps_copy.size() > 0) {
-            deviceMap = bleDeviceMaps_copy.get(0);
+        if (deviceMaps != null && deviceMaps.size() > 0) {
+            deviceMap = deviceMaps.get(0);
         }
         if (this.bleDeviceMaps.size() > 0) {
             String log = boundBleAddresses.toString() + "------" + this.bleDeviceMaps.get(0).get("bleNo");
@@ -2129,8 +2098,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
 
 
-        long lastgetSendData = PreferenceManager.getInstance().getStore().getLong("ty_ble_search", 0);
-        if ((lastgetSendData < (System.currentTimeMillis())) || bleDeviceMaps.size() > 0) {
+        long searchKeptUntil = PreferenceManager.getInstance().getStore().getLong("ty_ble_search", 0);
+        if ((searchKeptUntil < (System.currentTimeMillis())) || bleDeviceMaps.size() > 0) {
             bleInfoList.clear();
         }
 
@@ -2140,8 +2109,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     .request(new PermissionCallback() {
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
-                            String tag = logTag;
-                            String log = permissions.toString() + never;
                         }
 
                         @Override
@@ -2161,15 +2128,14 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 }).request(new PermissionResultListener() {
                     @Override
                     public void onResult(Map<String, GrantResult> map) {
-                        Integer index = 0;
+                        Integer grantedCount = 0;
                         for (GrantResult value : map.values()) {
-                            String log = "Value: " + value;
                             if (value == GrantResult.GRANT) {
-                                index += 1;
+                                grantedCount += 1;
                             }
                         }
 
-                        if (map.size() == index) {
+                        if (map.size() == grantedCount) {
                             checkBluetoothAndScan();
                         } else {
                             mActivity.runOnUiThread(new Runnable() {
@@ -2304,14 +2270,14 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     if (!device.getAddress().equals("") && device.getAddress() != null && !bleInfoList.contains(device.getAddress())) {
                         bleInfoList.add(deviceAddress);
 
-                        int stutas = 0;
+                        int matchStatus = 0;
 
                         // 匹配成功的逻辑
                         if (bleDeviceMaps.size() > 0) {
                             for (String scanaddress : bleInfoList) {
                                 if (scanaddress.equals(bleDeviceMaps.get(0).get("bleNo").toString())) {
                                     // 匹配成功直接连接蓝牙
-                                    stutas = 1;
+                                    matchStatus = 1;
                                     break;
                                 }
                             }
@@ -2320,7 +2286,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                             for (String scanaddress : bleInfoList) {
                                 for (String boundAddress : boundBleAddresses) {
                                     if (scanaddress.equals(boundAddress)) {
-                                        stutas = 2;
+                                        matchStatus = 2;
                                         break;
                                     }
                                 }
@@ -2329,7 +2295,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                         // 如果需要匹配的地址
                         if (bleDeviceMaps.size() > 0) {
-                            if (stutas == 1) {
+                            if (matchStatus == 1) {
                                 stopBleScan();
                                 if (bleScanner != null) {
                                     bleScanner.stopScan();
@@ -2347,7 +2313,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                             }
                         } else {
-                            if (stutas == 2) {
+                            if (matchStatus == 2) {
                                 stopBleScan();
                                 if (bleScanner != null) {
                                     bleScanner.stopScan();
@@ -2465,25 +2431,22 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         browserView.evaluateJavascript(url, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                String getLow = "onGetLocation: " + url;
             }
         });
     }
 
     // 上报运行环境信息
-    public void checkWeChatLogin(String pkgPath, String accountId) {
+    public void reportEnvironment(String pkgPath, String accountId) {
         try {
-            JSONObject responseObjTwo = new JSONObject();
-            JSONObject requestObjTwo = new JSONObject();
-            requestObjTwo.put("userId", accountId.isEmpty() ? UserSession.getUserId() : accountId);
-            requestObjTwo.put("appVersion", AppConfig.appVersion);
-            requestObjTwo.put("appPackageInfo", pkgPath);
+            JSONObject request = new JSONObject();
+            request.put("userId", accountId.isEmpty() ? UserSession.getUserId() : accountId);
+            request.put("appVersion", AppConfig.appVersion);
+            request.put("appPackageInfo", pkgPath);
             if (DeviceInfo.getDeviceId(AppApplication.getInstance()) != null) {
-                requestObjTwo.put("deviceInfo", DeviceInfo.getDeviceId(AppApplication.getInstance()));
+                request.put("deviceInfo", DeviceInfo.getDeviceId(AppApplication.getInstance()));
             }
-            responseObjTwo.put("request", requestObjTwo);
 
-            VersionApi.post(AppConfig.CHECK_ENV_URL, requestObjTwo.toString(),
+            VersionApi.post(AppConfig.CHECK_ENV_URL, request.toString(),
                     new VersionCallback() {
                         @Override
                         public void onSuccess(String s) {
@@ -2515,15 +2478,14 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                 tmap = 1;
             }
 
-            String getAppMap = "javascript:checkMap('" + gaode + "," + bmap + "," + tmap + ",')";
-            browserView.evaluateJavascript(getAppMap, value -> {
+            String script = "javascript:checkMap('" + gaode + "," + bmap + "," + tmap + ",')";
+            browserView.evaluateJavascript(script, value -> {
             });
         });
     }
 
     // 推送通道
     public void deliverPushNotification(String pushData) {
-        String log = "deliverPushNotification: " + pushData;
         try {
             JSONObject data = new JSONObject(pushData);
             JSONObject messageTypeObj = new JSONObject(data.getString("messageType"));
@@ -2536,7 +2498,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             String safePayload = payload.toString().replace("\\", "\\\\").replace("'", "\\'");
             String jsUrl = "javascript:handlePushNavigation('" + safePayload + "')";
             browserView.evaluateJavascript(jsUrl, result -> {
-                String resultLog = "deliverPushNotification result: " + result;
             });
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2575,7 +2536,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                                             fileName + ".pdf", new HttpDownloader.DownloadListener() {
                                         @Override
                                         public void onSuccess(File file) {
-                                            String tag = logTag;
                                             ToastUtils.show("\u4e0b\u8f7d\u6210\u529f, \u6587\u4ef6\u5df2\u5b58\u5165\u624b\u673a\u5185\u90e8\u5b58\u50a8\u8bbe\u5907\u6839\u76ee\u5f55\u4e0bDownload\u6587\u4ef6\u593e\u4e2d");
                                             BaseAppApplication.post(() -> {
                                                 browserView.evaluateJavascript("javascript:downloadFile('YES')", value -> {
@@ -2585,8 +2545,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                                         @Override
                                         public void onProgress(int progress) {
-                                            String tag = logTag;
-                                            String progressMore = "下載進度" + progress;
                                         }
 
                                         @Override
@@ -2612,7 +2570,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             String safePayload = detail.toString().replace("\\", "\\\\").replace("'", "\\'");
             String script = "javascript:" + pendingCallback + "('" + safePayload + "')";
             browserView.evaluateJavascript(script, value -> {
-                String log = "playTrainingVideo callback: " + value;
             });
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
@@ -2671,18 +2628,18 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     }
 
                     // 比较完整的版本号
-                    int version_current = Integer.parseInt(versionParts[0]) * 10000
+                    int serverVersionCode = Integer.parseInt(versionParts[0]) * 10000
                             + Integer.parseInt(versionParts[1]) * 100
                             + Integer.parseInt(versionParts[2]);
-                    int version_local = Integer.parseInt(appVersionParts[0]) * 10000
+                    int localVersionCode = Integer.parseInt(appVersionParts[0]) * 10000
                             + Integer.parseInt(appVersionParts[1]) * 100
                             + Integer.parseInt(appVersionParts[2]);
 
-                    if (version_current > version_local) {
+                    if (serverVersionCode > localVersionCode) {
                         new UpdateDialog.Builder(this)
-                                .setVersionName((CharSequence) ("V" + version))
+                                .setVersionName("V" + version)
                                 .setForceUpdate(isVersionNew.booleanValue())
-                                .setUpdateLog((CharSequence) updateLog)
+                                .setUpdateLog(updateLog)
                                 .setDownloadUrl(updateUrl)
                                 .show();
                     }
@@ -2697,10 +2654,8 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         String clone1 = "" + isCloned(this);
         String clone2 = "" + isCloned(this);
         String clone = "" + hasSuspiciousMaps();
-        String clone4 = "" + isEmulator();
 
         getReferrer().toString();
-        String clone7 = "getReferrer(): " + getReferrer().toString();
 
         readReferrer();
         String clone77 = "reflectGetReferrer(): " + readReferrer();
@@ -2714,11 +2669,10 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         getPackageName();
         getPackageResourcePath();
         final String pkg = pkgPath.isEmpty() ? "/com.dorvotro.yanglao-" : pkgPath;
-        boolean equals = getPackageResourcePath().contains(pkg);
-        if (isCloned(this) || hasSuspiciousMaps() || isEmulator() || !equals) {
+        boolean inOwnPath = getPackageResourcePath().contains(pkg);
+        if (isCloned(this) || hasSuspiciousMaps() || isEmulator() || !inOwnPath) {
             UserSession.getUserId();
-            String sub = AppConfig.appVersion;
-            checkWeChatLogin(getPackageResourcePath(), accountId);
+            reportEnvironment(getPackageResourcePath(), accountId);
         }
     }
 
@@ -2894,7 +2848,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     public void deleteFile(File file) {
-        String log = "delete file path=" + file.getAbsolutePath();
         if (file.exists()) {
             if (file.isFile()) {
                 file.delete();
@@ -3026,9 +2979,9 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
     };
 
-    private void startIcrCapture(MLCnIcrCapture.CallBack icrCallback, boolean on) {
+    private void startIcrCapture(MLCnIcrCapture.CallBack icrCallback, boolean isFront) {
         MLCnIcrCaptureConfig config = new MLCnIcrCaptureConfig.Factory()
-                .setFront(on)
+                .setFront(isFront)
                 .create();
         MLCnIcrCapture icrCapture = MLCnIcrCaptureFactory.getInstance().getIcrCapture(config);
         icrCapture.capture(icrCallback, this);
