@@ -260,7 +260,7 @@ public class JsBridge implements JSCallBack {
                             String funName = d.getString("fun");
                             int isSound = d.has("isSound") ? d.getInt("isSound") : 0;
                             int frontBack = d.has("frontBack") ? d.getInt("frontBack") : 1; // 默认为1
-                            int typeL = d.has("type") ? d.getInt("type") : 0; // 0: 标准(默认) 1：老人活体
+                            int livenessType = d.has("type") ? d.getInt("type") : 0; // 0: 标准(默认) 1：老人活体
                             int memberType = d.has("memberType") ? d.getInt("memberType") : 0;
                             int shangTang = d.has("shangTang") ? d.getInt("shangTang") : 0;
 
@@ -279,7 +279,7 @@ public class JsBridge implements JSCallBack {
                                 return;
                             }
 
-                            if (typeL != 1) {
+                            if (livenessType != 1) {
                                 Intent intent = new Intent(context, com.megvii.livenesslib.LivenessActivity.class);
                                 intent.putExtra("camera", frontBack);
                                 intent.putExtra("memberType", memberType);
@@ -376,7 +376,7 @@ public class JsBridge implements JSCallBack {
                     JSONArray dataArray = null;
                     List<Map> list = new ArrayList<>();
                     JSONObject info;
-                    int comman = 5;
+                    int command = 5;
 
                     if (json.has("newNo")) {
                         dataArray = json.getJSONArray("newNo");
@@ -394,7 +394,7 @@ public class JsBridge implements JSCallBack {
                             }
                             if (info != null && info.has("command")) {
                                 object.put("command", info.getInt("command"));
-                                comman = info.getInt("command");
+                                command = info.getInt("command");
                             }
                             if (info != null && info.has("careId")) {
                                 object.put("careId", info.getString("careId"));
@@ -418,30 +418,30 @@ public class JsBridge implements JSCallBack {
                         object = list.get(0);
                     }
                     if (object != null && object.get("command").equals(3) && !object.get("careId").toString().equals("")) {
-                        byte[] a5a;
+                        byte[] commandByte;
                         byte[] data2 = new byte[50];
                         byte[] datas;
                         int j, m, len;
                         len = 0;
-                        String careId = ByteUtils.intToHex(22);
-                        a5a = ByteUtils.hexToBytes("d1");
-                        data2[len] = a5a[0];
+                        String lengthHex = ByteUtils.intToHex(22);
+                        commandByte = ByteUtils.hexToBytes("d1");
+                        data2[len] = commandByte[0];
                         len += 1;
-                        datas = ByteUtils.hexToBytes(careId);
+                        datas = ByteUtils.hexToBytes(lengthHex);
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
                             len += 1;
                         }
                         long cur = System.currentTimeMillis();
-                        byte[] datal = ByteUtils.longToBytes(TimeUnit.MILLISECONDS.toSeconds(cur));
-                        datas = ByteUtils.formatBytes(datal); //cur 时间戳
+                        byte[] longBytes = ByteUtils.longToBytes(TimeUnit.MILLISECONDS.toSeconds(cur));
+                        datas = ByteUtils.formatBytes(longBytes); //cur 时间戳
 
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
                             len += 1;
                         }
-                        datal = ByteUtils.longToBytes((int) object.get("expireTime"));
-                        datas = ByteUtils.formatBytes(datal); //expireTime
+                        longBytes = ByteUtils.longToBytes((int) object.get("expireTime"));
+                        datas = ByteUtils.formatBytes(longBytes); //expireTime
 
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
@@ -466,30 +466,28 @@ public class JsBridge implements JSCallBack {
                         byte[] data3 = ByteUtils.hexToBytes(ByteUtils.intToHex(m));
                         data2[1] = data3[0];
                         data2.toString();
-                        String ble = ByteUtils.bytesToHex(data2);
-                        String ble2 = ByteUtils.stringToHex(ble);
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("开启护理", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
+                        ((BrowserActivity) activity).sendBleData(command != 5 ? data2 : in, list);
                     }
                     if (object != null && object.get("command").equals(1) && !object.get("careId").toString().equals("")) {
-                        byte[] a5a;
+                        byte[] commandByte;
                         byte[] data2 = new byte[50];
                         byte[] datas;
                         int j, m, len;
                         len = 0;
-                        String careId = ByteUtils.intToHex(22);
-                        a5a = ByteUtils.hexToBytes("d3");
-                        data2[len] = a5a[0];
+                        String lengthHex = ByteUtils.intToHex(22);
+                        commandByte = ByteUtils.hexToBytes("d3");
+                        data2[len] = commandByte[0];
                         len += 1;
-                        datas = ByteUtils.hexToBytes(careId);
+                        datas = ByteUtils.hexToBytes(lengthHex);
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
                             len += 1;
                         }
-                        String memberId = ByteUtils.intToHex(1);
-                        datas = ByteUtils.hexToBytes(memberId);
+                        String installTypeHex = ByteUtils.intToHex(1);
+                        datas = ByteUtils.hexToBytes(installTypeHex);
 
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
@@ -499,30 +497,28 @@ public class JsBridge implements JSCallBack {
                         byte[] data3 = ByteUtils.hexToBytes(ByteUtils.intToHex(m));
                         data2[1] = data3[0];
                         data2.toString();
-                        String ble = ByteUtils.bytesToHex(data2);
-                        String ble2 = ByteUtils.stringToHex(ble);
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("床头安装", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
+                        ((BrowserActivity) activity).sendBleData(command != 5 ? data2 : in, list);
                     }
                     if (object != null && object.get("command").equals(2) && !object.get("careId").toString().equals("")) {
-                        byte[] a5a;
+                        byte[] commandByte;
                         byte[] data2 = new byte[50];
                         byte[] datas;
                         int j, m, len;
                         len = 0;
-                        String careId = ByteUtils.intToHex(22);
-                        a5a = ByteUtils.hexToBytes("d3");
-                        data2[len] = a5a[0];
+                        String lengthHex = ByteUtils.intToHex(22);
+                        commandByte = ByteUtils.hexToBytes("d3");
+                        data2[len] = commandByte[0];
                         len += 1;
-                        datas = ByteUtils.hexToBytes(careId);
+                        datas = ByteUtils.hexToBytes(lengthHex);
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
                             len += 1;
                         }
-                        String memberId = ByteUtils.intToHex(2);
-                        datas = ByteUtils.hexToBytes(memberId);
+                        String installTypeHex = ByteUtils.intToHex(2);
+                        datas = ByteUtils.hexToBytes(installTypeHex);
 
                         for (j = 0; j < datas.length; j++) {
                             data2[len] = datas[j];
@@ -532,24 +528,20 @@ public class JsBridge implements JSCallBack {
                         byte[] data3 = ByteUtils.hexToBytes(ByteUtils.intToHex(m));
                         data2[1] = data3[0];
                         data2.toString();
-                        String ble = ByteUtils.bytesToHex(data2);
-                        String ble2 = ByteUtils.stringToHex(ble);
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("支架安装", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
+                        ((BrowserActivity) activity).sendBleData(command != 5 ? data2 : in, list);
                     }
                     if (object != null && object.get("command").equals(4) && !object.get("careId").toString().equals("")) {
                         byte[] data2 = new byte[50];
-                        byte[] a5a = ByteUtils.hexToBytes("d2");
-                        data2[0] = a5a[0];
+                        byte[] commandByte = ByteUtils.hexToBytes("d2");
+                        data2[0] = commandByte[0];
                         data2.toString();
-                        String ble = ByteUtils.bytesToHex(data2);
-                        String ble2 = ByteUtils.stringToHex(ble);
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("关闭护理", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
-                        ((BrowserActivity) activity).sendBleData(comman != 5 ? data2 : in, list);
+                        ((BrowserActivity) activity).sendBleData(command != 5 ? data2 : in, list);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -610,9 +602,9 @@ public class JsBridge implements JSCallBack {
                     if (json.has("no")) {
                         dataArray = json.getJSONArray("no");
                         for (int i = 0; i < dataArray.length(); i++) {
-                            String info2 = dataArray.getString(i);
-                            if (info2 != null && !info2.equals("")) {
-                                bleNo.add(info2.toUpperCase());
+                            String no = dataArray.getString(i);
+                            if (no != null && !no.equals("")) {
+                                bleNo.add(no.toUpperCase());
                             }
                         }
                     }
@@ -788,26 +780,26 @@ public class JsBridge implements JSCallBack {
                                         String userId = UserSession.getUserId();
                                         try {
                                             JSONObject json = new JSONObject(waiterNo);
-                                            String feedLiner = json.getString("fun");
+                                            String funName = json.getString("fun");
                                             JSONArray array = new JSONArray(json.getString("data"));
-                                            Set<String> wave = PreferenceManager.getInstance().getStore().getStringSet("waitnoSet" + userId, new HashSet<>());
+                                            Set<String> workNoSet = PreferenceManager.getInstance().getStore().getStringSet("waitnoSet" + userId, new HashSet<>());
                                             for (int i = 0; i < array.length(); i++) {
                                                 //解析时间串为毫秒
                                                 JSONObject info = array.getJSONObject(i);
-                                                String info2 = info.getString("workNo");
+                                                String workNo = info.getString("workNo");
                                                 if (info.has("waiterId")) {
                                                     if (userId.equals(info.getString("waiterId"))) {
                                                         long timeMills = DeviceInfo.parseDateToMillis(array.getJSONObject(i).getString("time"), "yyyy-MM-dd HH:mm:ss");
-                                                        wave.add(info2);
-                                                        PreferenceManager.getInstance().getStore().putLong(info2, timeMills);
+                                                        workNoSet.add(workNo);
+                                                        PreferenceManager.getInstance().getStore().putLong(workNo, timeMills);
                                                     }
                                                 } else {
                                                     long timeMills = DeviceInfo.parseDateToMillis(array.getJSONObject(i).getString("time"), "yyyy-MM-dd HH:mm:ss");
-                                                    wave.add(info2);
-                                                    PreferenceManager.getInstance().getStore().putLong(info2, timeMills);
+                                                    workNoSet.add(workNo);
+                                                    PreferenceManager.getInstance().getStore().putLong(workNo, timeMills);
                                                 }
                                             }
-                                            PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, wave);
+                                            PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, workNoSet);
                                             MyLocalService.start(activity);
 
                                         } catch (JSONException e) {
@@ -823,17 +815,17 @@ public class JsBridge implements JSCallBack {
     public void waitOutCall(String s) {
         //服务完成
         String userId = UserSession.getUserId();
-        Set<String> wave = PreferenceManager.getInstance().getStore().getStringSet("waitnoSet" + userId, new HashSet<>());
+        Set<String> workNoSet = PreferenceManager.getInstance().getStore().getStringSet("waitnoSet" + userId, new HashSet<>());
 
         try {
-            JSONObject info3 = new JSONObject(s);
-            String handleLiner = info3.getString("fun");
-            JSONArray array = new JSONArray(info3.getString("data"));
-            String info2 = array.getJSONObject(0).getString("workNo");
+            JSONObject json = new JSONObject(s);
+            String funName = json.getString("fun");
+            JSONArray array = new JSONArray(json.getString("data"));
+            String workNo = array.getJSONObject(0).getString("workNo");
 
-            wave.remove(info2);
-            PreferenceManager.getInstance().getStore().remove(info2);
-            PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, wave);
+            workNoSet.remove(workNo);
+            PreferenceManager.getInstance().getStore().remove(workNo);
+            PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, workNoSet);
             //收回服务
             EventBus.getDefault().post(MessageWrap.regsit(3002, "工单签出"));
 
@@ -945,7 +937,7 @@ public class JsBridge implements JSCallBack {
             if (mJsonObject.has("sourceType")) {
                 JSONArray mSourceTypeArr = mJsonObject.getJSONArray("sourceType");
                 if (mSourceTypeArr.length() != 1) {
-                    showChaneDialog();
+                    showSourceDialog();
                 } else {
                     if ("camera".equals(mSourceTypeArr.getString(0))) {
                         Intent intent = new Intent(activity, MyCustCamActivity.class);
@@ -958,7 +950,7 @@ public class JsBridge implements JSCallBack {
                     }
                 }
             } else {
-                showChaneDialog();
+                showSourceDialog();
             }
 
         } catch (JSONException mE) {
@@ -967,7 +959,7 @@ public class JsBridge implements JSCallBack {
     }
 
 
-    private void showChaneDialog() {
+    private void showSourceDialog() {
         new MenuDialog.Builder(activity)
                 .setCancel(activity.getString(R.string.common_cancel))
                 .setList(new String[]{"相机", "相册"})
@@ -1051,8 +1043,8 @@ public class JsBridge implements JSCallBack {
             if (json.has("data")) {
                 String phoneNumber = "tel:" + json.getString("data");
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data_url = Uri.parse(phoneNumber);
-                intent.setData(data_url);
+                Uri uri = Uri.parse(phoneNumber);
+                intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }

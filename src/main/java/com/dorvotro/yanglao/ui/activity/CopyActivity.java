@@ -15,7 +15,7 @@ import com.dorvotro.yanglao.app.AppActivity;
 import app.face.capture.data.FaceImageHolder;
 
 /**
- * Shows a bitmap decoded from FaceImageHolder.imageBytes; the location fields are never filled here.
+ * Shows a bitmap decoded from FaceImageHolder.imageBytes.
  */
 public final class CopyActivity extends AppActivity {
 
@@ -30,18 +30,17 @@ public final class CopyActivity extends AppActivity {
     public AMapLocation location;
 
     private boolean isGpsEnabled(LocationManager locationManager) {
-        boolean isOpenGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpenGPS;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
     public void initView() {
-        button = (TextView) findViewById(R.id.btn);
-        localText = (TextView) findViewById(R.id.text_loacal);
-        button2 = (TextView) findViewById(R.id.btn2);
-        localText2 = (TextView) findViewById(R.id.text_loacal2);
-        bestImage = (ImageView) findViewById(R.id.img_best);
-        envImage = (ImageView) findViewById(R.id.img_env);
+        button = findViewById(R.id.btn);
+        localText = findViewById(R.id.text_loacal);
+        button2 = findViewById(R.id.btn2);
+        localText2 = findViewById(R.id.text_loacal2);
+        bestImage = findViewById(R.id.img_best);
+        envImage = findViewById(R.id.img_env);
         // 设置定位监听
         setLocationListener(null);
         byte[] data = FaceImageHolder.imageBytes;

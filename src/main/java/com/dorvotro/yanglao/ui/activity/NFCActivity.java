@@ -32,8 +32,7 @@ public class NFCActivity extends AppActivity {
     }
 
     /**
-     * Every key, not only back, closes the page with result code 0 and an empty "res", and
-     * returning true consumes the key.
+     * Any key closes the page with an empty "res".
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -43,7 +42,7 @@ public class NFCActivity extends AppActivity {
         intent.putExtra("res",  "");
 
         // The result must be set before finish() so the caller receives it.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         return true;
     }
