@@ -134,7 +134,7 @@ public class WebSocketService extends Service {
                 int room = json.getInt("roomId");
                 PreferenceManager.getInstance().getStore().putInt("roomId", room);
                 PreferenceManager.getInstance().getStore().putLong("roomCallTime", System.currentTimeMillis());
-                RingService.start2(this, room);
+                RingService.start(this, room);
             } else if ("end".equals(type)) {
                 if (ServiceUtils.isServiceRunning(RingService.class)) {
                     // the caller hung up while ringing: stop the ring as its timeout does

@@ -43,8 +43,7 @@ public class RingService extends Service {
     public NotificationManager notificationManager;
 
     /**
-     * Static so getMediaPlayer() and the completion listener can reach it; a second instance would
-     * replace the player of the first.
+     * Static so getMediaPlayer() and the completion listener can reach it.
      */
     public static MediaPlayer mediaPlayer;
     public boolean playing = false;
@@ -52,8 +51,6 @@ public class RingService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Returns a new binder each time; RingBinder has no members, so binding gives callers
-        // nothing beyond the connection.
         return new RingBinder();
     }
 
@@ -127,7 +124,6 @@ public class RingService extends Service {
             if (!playing) {
                 playRingtone(context);
             }
-            String time = callTime + "";
             // For example, callTime 0 ms and now 80001 ms gives 80001 > 80000 and times out;
             // exactly 80000 keeps ringing.
             if (System.currentTimeMillis() - callTime > 80000) {
@@ -160,7 +156,6 @@ public class RingService extends Service {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                String mag = what + "/extra:" + extra;
                 return false;
             }
         });
@@ -174,7 +169,6 @@ public class RingService extends Service {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
-        // start() is called again after the try block, outside the catch.
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -200,7 +194,7 @@ public class RingService extends Service {
         return mediaPlayer;
     }
 
-    public static void start2(Context context, int room) {
+    public static void start(Context context, int room) {
         // Does nothing while a ring is already running, so a second room's call is dropped rather
         // than replacing the first.
         if (ServiceUtils.isServiceRunning(RingService.class)) {

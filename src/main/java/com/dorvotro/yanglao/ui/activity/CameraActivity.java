@@ -3,7 +3,6 @@ package com.dorvotro.yanglao.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
@@ -94,8 +93,7 @@ public final class CameraActivity extends AppActivity {
             }
         }
 
-        // Names have second resolution, for example IMG_20240101_120000.jpg, so two captures in
-        // the same second share a name.
+        // Names have second resolution, for example IMG_20240101_120000.jpg.
         return new File(directory, (video ? "VID" : "IMG") + "_" + new SimpleDateFormat(
                 "yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) +
                 (video ? ".mp4" : ".jpg"));
@@ -129,7 +127,7 @@ public final class CameraActivity extends AppActivity {
 
         // Without the permissions or a camera feature, falls back to startSystemCamera, which
         // always asks for a photo, even in video mode.
-        if (!XXPermissions.isGranted((Context) this, new String[]{
+        if (!XXPermissions.isGranted(this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA}) ||

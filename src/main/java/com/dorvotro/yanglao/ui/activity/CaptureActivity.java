@@ -85,8 +85,8 @@ public class CaptureActivity extends Activity {
         rect.top = screenHeight / 2 - (int) (mDensity * scanSize) / 2;
         rect.bottom = screenHeight / 2 + (int) (mDensity * scanSize) / 2;
 
-        // Must be built before container.addView; the lifecycle overrides below use remoteView
-        // without a null check.
+        // Must be built before container.addView and the lifecycle overrides below, which use
+        // remoteView.
         remoteView = new RemoteView.Builder().setContext(this).setBoundingBox(rect).
                 setFormat(0).build();
 
@@ -94,7 +94,6 @@ public class CaptureActivity extends Activity {
         remoteView.setOnLightVisibleCallback(new OnLightVisibleCallBack() {
             @Override
             public void onVisibleChanged(boolean visible) {
-                // The button is only ever shown, never hidden again here.
                 if (visible){
                     flashButton.setVisibility(View.VISIBLE);
                 }

@@ -23,6 +23,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -136,8 +137,8 @@ public final class SplashActivity extends AppActivity {
         } else { // 如果是发布版本，不显示
             debugLabel.setVisibility(View.INVISIBLE);
         }
-        DisplayMetrics dp = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getRealMetrics(dp);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         // Skipping goes through finishSplash, which cancels any running timer, so the countdown
         // cannot fire again after the skip.
         skipText.setOnClickListener(v -> finishSplash());
@@ -193,7 +194,6 @@ public final class SplashActivity extends AppActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String message = "onNewIntent: intent -> " + intent.getData();
         setIntent(intent);
         handleIntent();
     }
@@ -269,7 +269,7 @@ public final class SplashActivity extends AppActivity {
         privacyDialog = new ContentDialog.Builder(context)
                 .setTitle("欢迎使用" + getString(R.string.app_name))
                 .setContent(spanText)
-                .setContentGravity(3)
+                .setContentGravity(Gravity.LEFT)
                 .setConfirm("同意").setCancel("拒绝并退出").setAutoDismiss(false).setCancelable(false).setListener(new ContentDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
@@ -412,7 +412,6 @@ public final class SplashActivity extends AppActivity {
                 }
             }
         }
-        // The channel is always cleared here, so the check below always sets it to "default".
         AppConfig.channel = "";
         if (TextUtils.isEmpty(AppConfig.channel)) {
             AppConfig.channel = "default";
@@ -451,7 +450,6 @@ public final class SplashActivity extends AppActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    String tag = TAG;
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.has("dataList")){
                         JSONArray taskResult = jsonObject.getJSONArray("dataList");
@@ -531,7 +529,6 @@ public final class SplashActivity extends AppActivity {
     }
 
     private void handleLaunch(){
-        // Either branch finishes the activity. The login check's result is not used.
         if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){
             finish();
         }else{
@@ -550,7 +547,6 @@ public final class SplashActivity extends AppActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setComponent(new ComponentName(getPackageName(), "com.tencent.liteav.demo.player.expand.webdata.reveiver.WebDataReceiver"));
         }
-        String message = "navigationWebData: intent -> " + intent;
         sendBroadcast(intent);
         finish();
     }
@@ -564,8 +560,8 @@ public final class SplashActivity extends AppActivity {
     }
 
     /**
-     * Deletes recursively, with files first and then the emptied directory. listFiles returning
-     * null makes requireNonNull throw.
+     * Deletes recursively, with files first and then the emptied directory. A directory that
+     * cannot be listed is left as it is.
      */
     public static void deleteDirectory(File f) {
         if (f != null && f.exists() && f.isDirectory()) {
@@ -595,18 +591,18 @@ public final class SplashActivity extends AppActivity {
      * items, the last one in the list wins. With nothing eligible, the countdown runs.
      */
     private void showAd() {
-        TaskState gifTask = null;
+        TaskState activeTask = null;
         for (TaskState task : taskList) {
             if (task.status == 1) {
                 currentTask = task;
             } else {
                 if (task.startOffset < System.currentTimeMillis()) {
-                    gifTask = task;
+                    activeTask = task;
                 }
             }
         }
-        if (gifTask != null) {
-            currentTask = gifTask;
+        if (activeTask != null) {
+            currentTask = activeTask;
         }
         if (currentTask == null) {
             startCountdown();
@@ -651,7 +647,6 @@ public final class SplashActivity extends AppActivity {
                 splashImage.setVisibility(View.VISIBLE);
                 videoContainer.setVisibility(View.GONE);
                 // Glide cannot load into a destroyed activity's context, so loading stops here.
-                // Nothing else is started in that case.
                 if (isActivityDestroyed((Activity) context)) {// 页面已销毁时不再加载图片
                     return;
                 }
@@ -667,8 +662,8 @@ public final class SplashActivity extends AppActivity {
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                // This duplicates startCountdown except that it leaves defu_bg
-                                // hidden, so the loaded ad image stays visible while the count
+                                // Same countdown as startCountdown, but defu_bg stays hidden
+                                // so the loaded ad image stays visible while the count
                                 // runs.
                                 skipText.setText("点击跳过" + secondsLeft);
                                 skipText.setVisibility(View.VISIBLE);

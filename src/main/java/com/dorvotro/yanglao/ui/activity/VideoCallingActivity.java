@@ -92,7 +92,6 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
             serviceBinder = (WebSocketService.LocalBinder) binder;
-            String message = "Meating1111--"+System.currentTimeMillis();
         }
 
         @Override
@@ -106,7 +105,6 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
             try {
                 JSONObject jsonObject = new JSONObject(messageWrap.getMsg());
                 int messageCode = jsonObject.getInt("messageCode");
-                String message = jsonObject.has("message")?jsonObject.getString("message"):"";
                 finish();
             } catch (JSONException e) {
             }
@@ -152,7 +150,7 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
     }
 
     public void checkOverlayPermission() {
-        if (Build.VERSION.SDK_INT > 24 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + this.getPackageName()));
 
@@ -185,12 +183,12 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
 
         remoteUserIds = new ArrayList<String>();
         remoteViews = new ArrayList<TXCloudVideoView>();
-        remoteViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_1));
-        remoteViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_2));
-        remoteViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_3));
-        remoteViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_4));
-        remoteViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_5));
-        remoteViews.add((TXCloudVideoView) findViewById(R.id.trtc_view_6));
+        remoteViews.add(findViewById(R.id.trtc_view_1));
+        remoteViews.add(findViewById(R.id.trtc_view_2));
+        remoteViews.add(findViewById(R.id.trtc_view_3));
+        remoteViews.add(findViewById(R.id.trtc_view_4));
+        remoteViews.add(findViewById(R.id.trtc_view_5));
+        remoteViews.add(findViewById(R.id.trtc_view_6));
     }
 
     @Override
@@ -244,7 +242,6 @@ public class VideoCallingActivity extends TRTCBaseActivity implements View.OnCli
 
         @Override
         public void onUserVideoAvailable(String userId, boolean available) {
-            String logMessage = "onUserVideoAvailable userId " + userId + ", mUserCount " + userCount + ",available " + available;
             int index = remoteUserIds.indexOf(userId);
             if (available) {
                 if (index != -1) {
