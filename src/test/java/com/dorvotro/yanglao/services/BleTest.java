@@ -43,7 +43,7 @@ import app.core.main.config.AppConfig;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 10: the page's BLE calls through BrowserActivity, BleScanner and BleConnectionService to the device. */
+/** The page's BLE calls through BrowserActivity, BleScanner and BleConnectionService to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class BleTest {
 

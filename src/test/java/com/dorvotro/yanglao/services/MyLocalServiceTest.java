@@ -38,7 +38,7 @@ import app.util.DeviceInfo;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Issue 6: the page's location and work-order calls, and the service that reports open work orders. */
+/** The page's location and work-order calls, and the service that reports open work orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocalServiceTest {
 

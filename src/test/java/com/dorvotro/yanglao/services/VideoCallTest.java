@@ -55,7 +55,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Video calls: the socket, the ring, answering and the call screen (issue 7). */
+/** Video calls: the socket, the ring, answering and the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     private final MockWebServer server = new MockWebServer();

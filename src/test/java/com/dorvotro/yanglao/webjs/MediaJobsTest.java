@@ -89,7 +89,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** Issue 5: camera, album, downloads, documents, updates, training videos and recording, from the page's call to its answer. */
+/** Camera, album, downloads, documents, updates, training videos and recording, from the page's call to its answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MediaJobsTest.CameraWithSensor.class)

@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 4: the page's calls on its android object that answer the page (maps, settings, user, sign-in, environment). */
+/** The page's calls on its android object that answer the page (maps, settings, user, sign-in, environment). */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsTest {
 

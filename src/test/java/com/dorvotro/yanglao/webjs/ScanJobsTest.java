@@ -65,7 +65,7 @@ import java.util.List;
 import app.core.common.PreferenceManager;
 import app.face.capture.data.FaceImageHolder;
 
-/** Issue 9: QR, card OCR, bank and ID cards, face checks and NFC, from the page's call to its answer. */
+/** QR, card OCR, bank and ID cards, face checks and NFC, from the page's call to its answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ScanJobsTest.NV21ToJpeg.class, ScanJobsTest.MediaImages.class})

@@ -63,7 +63,7 @@ public class BrowserActivityTest {
         BrowserHarness.idle();
     }
 
-    // job 1: the page opens with the bridge; loading, then the page; its title becomes the screen's
+    // the page opens with the bridge; loading, then the page; its title becomes the screen's
     @Test
     public void opensWebPageWithBridgeLoadingThenComplete() {
         BrowserActivity activity = BrowserHarness.open();
@@ -108,7 +108,7 @@ public class BrowserActivityTest {
         assertEquals(View.GONE, activity.getTitleBar().getVisibility());
     }
 
-    // job 2: with no history the first back toasts, the second within 1.5 s closes
+    // with no history the first back toasts, the second within 1.5 s closes
     @Test
     public void backTwiceWithoutHistoryCloses() {
         BrowserActivity activity = BrowserHarness.open();
@@ -149,7 +149,7 @@ public class BrowserActivityTest {
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
-    // job 3: pull to refresh reloads; the refresh ends when the page has loaded
+    // pull to refresh reloads; the refresh ends when the page has loaded
     @Test
     public void pullToRefreshReloadsAndEndsOnLoad() {
         BrowserActivity activity = BrowserHarness.open();
@@ -163,7 +163,7 @@ public class BrowserActivityTest {
         assertFalse(refresh.isRefreshing());
     }
 
-    // job 4: battery optimisation on: asked to ignore it; "暂不" is stored and not asked again
+    // battery optimisation on: asked to ignore it; "暂不" is stored and not asked again
     @Test
     public void batteryCheckAtOpenAndNotNowIsStored() {
         BrowserHarness.openAsSplash();
@@ -199,7 +199,7 @@ public class BrowserActivityTest {
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
-    // job 5: a tel: link is asked about, and its confirm opens it with the system
+    // a tel: link is asked about, and its confirm opens it with the system
     @Test
     public void nonWebLinkAskedThenOpenedBySystem() {
         BrowserActivity activity = BrowserHarness.open();
@@ -232,7 +232,7 @@ public class BrowserActivityTest {
         assertEquals("张三", typed[0]);
     }
 
-    // job 6: a file input opens the camera screen; the photo goes back to the page, a cancel gives none
+    // a file input opens the camera screen; the photo goes back to the page, a cancel gives none
     @Test
     public void fileInputTakesPhotoForThePage() throws Exception {
         BrowserActivity activity = BrowserHarness.open();
@@ -262,7 +262,7 @@ public class BrowserActivityTest {
         assertNull(got[0]);
     }
 
-    // job 7: the keyboard helper attached in initView sizes the content to the visible window
+    // the keyboard helper attached in initView sizes the content to the visible window
     @Test
     public void keyboardHelperSizesContentOnLayout() {
         BrowserActivity activity = BrowserHarness.open();
@@ -271,7 +271,7 @@ public class BrowserActivityTest {
         assertTrue(content.getLayoutParams().height > 0);
     }
 
-    // job 8: an opened notification opens the page, which gets the push once it has loaded
+    // an opened notification opens the page, which gets the push once it has loaded
     @Test
     public void openedPushIsDeliveredWhenPageHasLoaded() {
         Context app = RuntimeEnvironment.getApplication();

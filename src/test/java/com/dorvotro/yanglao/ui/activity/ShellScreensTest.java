@@ -41,7 +41,7 @@ public class ShellScreensTest {
         FaceImageHolder.imageBytes = null;
     }
 
-    // job 6 (the camera screen): the system camera writes into the file through the FileProvider
+    // the camera screen: the system camera writes into the file through the FileProvider
     @Test
     public void cameraScreenTakesPhotoIntoFile() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class ShellScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    // job 10: the about screen shows its layout; the copy screen shows the held face picture
+    // the about screen shows its layout; the copy screen shows the held face picture
     @Test
     public void aboutShowsLayoutAndCopyShowsHeldFacePicture() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -40,7 +40,7 @@ public class ThirdWebActivityTest {
         return (WebView) activity.browserView.getView();
     }
 
-    // job 9: the page opens a third-party url; reaching the portal closes it with RESULT_OK
+    // the page opens a third-party url; reaching the portal closes it with RESULT_OK
     @Test
     public void opensUrlAndPortalAddressClosesWithOk() {
         ThirdWebActivity activity = openFromPage();
