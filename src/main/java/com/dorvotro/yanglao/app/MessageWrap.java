@@ -13,7 +13,7 @@ public final class MessageWrap {
         this.message = message;
     }
 
-    public static MessageWrap regsit(int code, String message) {
+    public static MessageWrap getInstance(int code, String message) {
         return new MessageWrap(code, message);
     }
 

@@ -55,7 +55,7 @@ public class RecordingService extends Service {
             mediaRecorder.setOnInfoListener((mr, what, extra) -> {
                 if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                     // 录音自己停止：交给页面
-                    EventBus.getDefault().post(MessageWrap.regsit(1004, "录音结束！"));
+                    EventBus.getDefault().post(MessageWrap.getInstance(1004, "录音结束！"));
                 }
             });
             mediaRecorder.prepare();
@@ -65,7 +65,7 @@ public class RecordingService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             releaseRecorder();
-            EventBus.getDefault().post(MessageWrap.regsit(2004, "录音失败！"));
+            EventBus.getDefault().post(MessageWrap.getInstance(2004, "录音失败！"));
             stopSelf();
         }
     }

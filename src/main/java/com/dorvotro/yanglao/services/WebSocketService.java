@@ -142,7 +142,7 @@ public class WebSocketService extends Service {
                     PreferenceManager.getInstance().getStore().remove("roomId");
                     PreferenceManager.getInstance().getStore().remove("roomCallTime");
                 }
-                EventBus.getDefault().post(MessageWrap.regsit(1002, text));
+                EventBus.getDefault().post(MessageWrap.getInstance(1002, text));
             }
         } catch (JSONException e) {
             Timber.e(e, "socket message: %s", text);

@@ -137,7 +137,7 @@ public class RingService extends Service {
                 PreferenceManager.getInstance().getStore().remove("roomId");
                 PreferenceManager.getInstance().getStore().remove("roomCallTime");
                 // Event code 1003 tells subscribers the call went unanswered.
-                EventBus.getDefault().post(MessageWrap.regsit(1003, "超时了！"));
+                EventBus.getDefault().post(MessageWrap.getInstance(1003, "超时了！"));
                 stopSelf();
             } else {
                 if (handler != null) {

@@ -827,7 +827,7 @@ public class JsBridge implements JSCallBack {
             PreferenceManager.getInstance().getStore().remove(workNo);
             PreferenceManager.getInstance().getStore().putStringSet("waitnoSet" + userId, workNoSet);
             //收回服务
-            EventBus.getDefault().post(MessageWrap.regsit(3002, "工单签出"));
+            EventBus.getDefault().post(MessageWrap.getInstance(3002, "工单签出"));
 
         } catch (JSONException e) {
             e.printStackTrace();

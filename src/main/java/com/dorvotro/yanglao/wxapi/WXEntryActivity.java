@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // 用授权码换取用户资料
             String userInfo = WeChatSignIn.getUserInfo(AppConfig.WX_APP_ID, code);
             if (userInfo != null) {
-                EventBus.getDefault().post(MessageWrap.regsit(1001, userInfo));
+                EventBus.getDefault().post(MessageWrap.getInstance(1001, userInfo));
             }
         }
         finish();

@@ -195,7 +195,7 @@ public class VideoCallTest {
 
         server.enqueue(new MockResponse().withWebSocketUpgrade(serverSide()));
         UserSession.saveVideoUrl(socketUrl("/new"));
-        EventBus.getDefault().post(MessageWrap.regsit(1005, "websocket变更url！"));
+        EventBus.getDefault().post(MessageWrap.getInstance(1005, "websocket变更url！"));
         assertEquals("closed 1000", received.poll(5, TimeUnit.SECONDS));
         assertEquals("/new?userId=42&token=tok", server.takeRequest(5, TimeUnit.SECONDS).getPath());
     }
@@ -250,7 +250,7 @@ public class VideoCallTest {
         assertTrue(decline.isFinishing());
 
         RingCallActivity timeout = ringScreen();
-        EventBus.getDefault().post(MessageWrap.regsit(1003, "超时了！"));
+        EventBus.getDefault().post(MessageWrap.getInstance(1003, "超时了！"));
         assertTrue(timeout.isFinishing());
     }
 
@@ -296,7 +296,7 @@ public class VideoCallTest {
         assertTrue(activity.isFinishing());
 
         // the server's end of the call after hanging up does not end it twice
-        EventBus.getDefault().post(MessageWrap.regsit(1002, "{\"messageCode\":3}"));
+        EventBus.getDefault().post(MessageWrap.getInstance(1002, "{\"messageCode\":3}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -316,7 +316,7 @@ public class VideoCallTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         VideoCallingActivity activity = Robolectric.buildActivity(VideoCallingActivity.class,
                 new Intent(app, VideoCallingActivity.class).putExtra("user_id", "42").putExtra("room_id", 1234)).setup().get();
-        EventBus.getDefault().post(MessageWrap.regsit(1002, "{\"messageCode\":3,\"message\":\"对方已挂断\"}"));
+        EventBus.getDefault().post(MessageWrap.getInstance(1002, "{\"messageCode\":3,\"message\":\"对方已挂断\"}"));
         assertTrue(activity.isFinishing());
         assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1246,7 +1246,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
     }
 
     private void startRecording() {
-        EventBus.getDefault().post(MessageWrap.regsit(2003, "开始录音！"));
+        EventBus.getDefault().post(MessageWrap.getInstance(2003, "开始录音！"));
         BaseAppApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2599,7 +2599,7 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             JSONObject object = json.getJSONObject("data");
             if (json.getJSONObject("data").has("videoUrl")) {
                 UserSession.saveVideoUrl(json.getJSONObject("data").getString("videoUrl"));
-                EventBus.getDefault().post(MessageWrap.regsit(1005, "websocket变更url！"));
+                EventBus.getDefault().post(MessageWrap.getInstance(1005, "websocket变更url！"));
             }
             String updateUrl = object.getString("updateLink");
             String version = object.getString("appVersion");
