@@ -465,7 +465,6 @@ public class JsBridge implements JSCallBack {
                         m = len - 1;
                         byte[] data3 = ByteUtils.hexToBytes(ByteUtils.intToHex(m));
                         data2[1] = data3[0];
-                        data2.toString();
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("开启护理", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
@@ -496,7 +495,6 @@ public class JsBridge implements JSCallBack {
                         m = len - 1;
                         byte[] data3 = ByteUtils.hexToBytes(ByteUtils.intToHex(m));
                         data2[1] = data3[0];
-                        data2.toString();
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("床头安装", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
@@ -527,7 +525,6 @@ public class JsBridge implements JSCallBack {
                         m = len - 1;
                         byte[] data3 = ByteUtils.hexToBytes(ByteUtils.intToHex(m));
                         data2[1] = data3[0];
-                        data2.toString();
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("支架安装", object.get("careId").toString(), ByteUtils.bytesToHex(data2));
@@ -537,7 +534,6 @@ public class JsBridge implements JSCallBack {
                         byte[] data2 = new byte[50];
                         byte[] commandByte = ByteUtils.hexToBytes("d2");
                         data2[0] = commandByte[0];
-                        data2.toString();
 
                         byte[] in = {(byte) 0xd1};
                         ((BrowserActivity) activity).sendBleCommand("关闭护理", object.get("careId").toString(), ByteUtils.bytesToHex(data2));

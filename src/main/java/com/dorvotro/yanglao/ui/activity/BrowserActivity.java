@@ -302,10 +302,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
             BluetoothDevice device = result.getDevice();
 
-            device.getAddress();
-            result.getRssi();
-            result.getScanRecord();
-
             if (!device.getAddress().equals("") && device.getAddress() != null && !bleInfoList.contains(device.getAddress())) {
                 bleInfoList.add(device.getAddress());
 
@@ -855,7 +851,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
         }
         if (requestCode == 11022 && resultCode == RESULT_OK) {
             byte[] croppedImageBytes = data.getByteArrayExtra("cropped_image");
-            data.getFloatExtra("confidence", 0.0F);
             if (croppedImageBytes != null) {
                 Bitmap croppedImage = BitmapFactory.decodeByteArray(croppedImageBytes, 0, croppedImageBytes.length);
                 mActivity.runOnUiThread(new Runnable() {
@@ -1467,10 +1462,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
             if (null != location) {
                 try {
                     if (location.getErrorCode() == 0) {
-                        if (DeviceInfo.getDeviceId(AppApplication.getInstance()) != null) {
-                            DeviceInfo.getDeviceId(AppApplication.getInstance());
-                        }
-
                         latitude = location.getLatitude();//获取纬度
                         longitude = location.getLongitude();//获取经度
                         address = location.getAddress();
@@ -1862,7 +1853,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
 
                                 WindowManager wm = getWindowManager();
                                 float width = wm.getDefaultDisplay().getWidth();
-                                wm.getDefaultDisplay().getHeight();
                                 for (int i = 0; i < n; i++) {
                                     PdfRenderer.Page page = pdfRenderer.openPage(i);
                                     // 按屏幕宽度缩放
@@ -2263,8 +2253,6 @@ public class BrowserActivity extends AppActivity implements StatusAction, OnRefr
                     if (ContextCompat.checkSelfPermission(AppApplication.getInstance().getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    device.getAddress().equals("FF:FF:16:49:B2:1C");
-
                     device.getName();
                     String deviceAddress = device.getAddress();
                     if (!device.getAddress().equals("") && device.getAddress() != null && !bleInfoList.contains(device.getAddress())) {

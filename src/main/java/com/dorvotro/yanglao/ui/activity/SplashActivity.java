@@ -629,7 +629,6 @@ public final class SplashActivity extends AppActivity {
                     Bitmap bitmap = retriever.getFrameAtTime();
                     splashImage.setImageBitmap(bitmap);
                 } catch (IllegalArgumentException ex) {
-                    ex.toString();
                     ex.printStackTrace();
                 } finally {
                     //释放
